@@ -1,0 +1,13 @@
+package Util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+public class YxUtil {
+    /**
+     * True when the manifest marks the app debuggable. This also enables YxLogger.testConsole.
+     */
+    public static boolean isDebug(Context mContext) { // 判断是否是debug版本
+        return (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

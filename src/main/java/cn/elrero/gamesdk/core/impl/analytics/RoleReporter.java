@@ -1,0 +1,17 @@
+package cn.elrero.gamesdk.core.impl.analytics;
+
+import android.content.Context;
+
+import cn.elrero.gamesdk.base.entity.RoleInfo;
+
+/**
+ * A channel callback interface for reporting role events
+ */
+public interface RoleReporter {
+    /**
+     * The context parameter accepts any Context; the role details come from RoleInfo.
+     */
+    void reportRoleCreate(Context activity, RoleInfo roleInfo);
+    void reportRoleLogin(Context activity, RoleInfo roleInfo);
+    void reportRoleLevelUp(Context activity, RoleInfo roleInfo);
+}
