@@ -435,7 +435,7 @@ class QSGameSdk private constructor() {
         data: Intent?
     ) {
         impl.onActivityResult(
-            mainActivity = activity,
+            activity = activity,
             requestCode = requestCode,
             resultCode = resultCode,
             data = data
@@ -455,9 +455,9 @@ class QSGameSdk private constructor() {
         callback: ICallback
     ) {
         impl.requestPermission(
-            mainActivity = activity,
+            activity = activity,
             permissions = permissions,
-            iCallback = callback
+            callback = callback
         )
     }
 

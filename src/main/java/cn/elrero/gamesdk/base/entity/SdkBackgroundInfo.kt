@@ -33,6 +33,9 @@ class SdkBackgroundInfo private constructor() {
      * loading makes that creation thread-safe without locking.
      */
     companion object {
+        @JvmField
+        val instance: SdkBackgroundInfo = SdkBackgroundInfoHolder.instance
+
         @JvmStatic
         fun getInstance(): SdkBackgroundInfo {
             return SdkBackgroundInfoHolder.instance

@@ -200,7 +200,7 @@ class QSGameSdkImpl(context: Context) {
                             val updateDialog = ForceUpdateDialog(
                                 activity,
                                 SdkBackgroundInfo.getInstance().initBean?.showUrlAfterInit,
-                                UpdateDialogCallback(),
+                                StartInitCallback(),
                                 ResUtils.getResId(activity, "qs_base_style_dialog", "style")
                             )
                             updateDialog.show()
@@ -213,7 +213,7 @@ class QSGameSdkImpl(context: Context) {
     }
 
     fun refreshInitCommSdk(context: Context) {
-        SdkRequest.getInstance().initSdk(context, RefreshInitCallback());
+        SdkRequest.getInstance().initSdk(context, RefreshInitCommSdkCallback());
     }
 
     private fun installConfig(activity: Activity, config: String) {
@@ -317,12 +317,12 @@ class QSGameSdkImpl(context: Context) {
         if (channelId == "11") {
             SdkRequest.getInstance().createminiGameOrder(
                 activity, chargeInfo, thirdPartyOrderId,
-                MiniGameOrderCallback(chargeInfo, activity, callback)
+                ChargeRequestCallback(chargeInfo, activity, callback)
             )
             return
         }
         SdkRequest.getInstance().createOrder(activity, chargeInfo, thirdPartyOrderId,
-            OrderCallback(chargeInfo, activity, callback))
+            OrderChargeCallback(chargeInfo, activity, callback))
     }
 
     fun roleCreate(activity: Activity, roleInfo: QSRoleInfo, callback: (Int, String) -> Unit) {
@@ -374,12 +374,12 @@ class QSGameSdkImpl(context: Context) {
         SdkBackgroundInfo.getInstance().initBean ?: return;
         val initBean = SdkBackgroundInfo.getInstance().initBean!!
         if (initBean.onlineReportInterval <= 0) return;
-        roleHeartBeatJob = flow(RoleHeartBeatFlow(initBean))
+        roleHeartBeatJob = flow { roleHeartBeatLoop(initBean) }
             .onEach {
                 // When the context has been collected, that tick sends nothing. The flow keeps
                 // running.
                 sAppCtx.get()?.let {ctx ->
-                    SdkRequest.getInstance().reportRoleHeart(ctx, roleInfo, RoleHeartBeatCallback(this, ctx))
+                    SdkRequest.getInstance().reportRoleHeart(ctx, roleInfo, HeartBeatCallback(this, ctx))
                 }
             }.flowOn(Dispatchers.Main)
             .launchIn(CoroutineScope(Dispatchers.IO))
@@ -402,7 +402,7 @@ class QSGameSdkImpl(context: Context) {
         val initBean = SdkBackgroundInfo.getInstance().initBean!!
         if (initBean.eventCheckInterval <= 0) return;
         // There is no flowOn here, so ticks and event checks run on Dispatchers.IO.
-        eventCheckJob = flow(EventCheckFlow(initBean))
+        eventCheckJob = flow { eventCheckLoop(initBean) }
             .onEach {
                 sAppCtx.get()?.let {ctx ->
                     SdkRequest.getInstance().eventCheck(ctx, EventCheckCallback(ctx))
@@ -432,7 +432,7 @@ class QSGameSdkImpl(context: Context) {
     fun openExitView(activity: Activity, callback: ICallback) {
         Logger.i("QSGameSdk openExitView ...")
         SdkProxyManager.call("openExitView", arrayOf(Activity::class.java, IImplCallback::class.java),
-            arrayOf(activity, ExitViewCallback(callback)))
+            arrayOf(activity, OpenExitViewCallback(callback)))
     }
 
     fun onStart(activity: Activity) {
@@ -504,14 +504,14 @@ class QSGameSdkImpl(context: Context) {
         Logger.i("QSGameSdk callAgreementDialog ...")
         // Agreement consent is read from MMKV, defaulting to false. MMKV must have been
         // initialized in initApplication before this runs.
-        val isGranted = MMKVUtils.getInstance().getAgreementKV().getBoolean("status", false)
+        val isGranted = MMKVUtils.getInstance().agreementKV.getBoolean("status", false)
         Logger.d("isGrantedAgreement: $isGranted")
         // Once agreed, the callback gets 1 and no agreement request is sent.
         if (isGranted) {  //同意过直接回调同意协议
             callback.onResult(1, "用户已同意过协议")
             return;
         }
-        SdkRequest.getInstance().initAgreement(activity, AgreementCallback(callback, activity))
+        SdkRequest.getInstance().initAgreement(activity, AgreementDialogCallback(callback, activity))
     }
 
     fun openQuestionnaire(context: Context, url: String, callback: ICallback) {
@@ -530,10 +530,10 @@ class QSGameSdkImpl(context: Context) {
         //是否开启分享sdk分享
         if (SdkBackgroundInfo.getInstance().initBean != null
             && SdkBackgroundInfo.getInstance().initBean!!.isShowShare
-            && ShareSdk.getInstance().isSupportShare) {
+            && ShareSdk.getInstance().isSupportShare()) {
             ShareSdk.getInstance().shareToSdk(activity, shareSdkInfo, callback)
         } else {
-            QSGameSdk.getInstance().shareToSystem(activity, shareSdkInfo, callback)
+            QSGameSdk.instance.shareToSystem(activity, shareSdkInfo, callback)
         }
     }
 

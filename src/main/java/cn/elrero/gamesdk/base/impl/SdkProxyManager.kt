@@ -18,7 +18,7 @@ object SdkProxyManager {
         return sdkProxy
     }
 
-    fun call(methodName: String, types: Array<Class<*>>, values: Array<Any>) {
+    fun call(methodName: String, types: Array<Class<*>>, values: Array<Any?>) {
         try {
             if (clzProxy != null) {
                 // Lookup and invocation errors are printed and swallowed, so callers never see
@@ -34,7 +34,7 @@ object SdkProxyManager {
     /**
      * Returns the method's result, or null when the proxy is missing or the call throws.
      */
-    fun callback(methodName: String, types: Array<Class<*>>, values: Array<Any>): Any? {
+    fun callback(methodName: String, types: Array<Class<*>>, values: Array<Any?>): Any? {
         try {
             if (clzProxy != null) {
                 val method = clzProxy!!.getMethod(methodName, *types)

@@ -11,6 +11,6 @@ class StartInitCallback : ICallback {
     override fun onResult(code: Int, result: String) {
         val initBean = SdkBackgroundInfo.instance.initBean
         // Code and result are ignored; with no InitBean loaded this does nothing.
-        initBean?.showUpdatePage = false
+        initBean?.isShowUpdatePage = false
     }
 }

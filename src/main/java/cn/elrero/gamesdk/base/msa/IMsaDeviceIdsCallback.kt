@@ -3,7 +3,7 @@ package cn.elrero.gamesdk.base.msa
 /**
  * 获取Msa数据回调
  */
-interface IMsaDeviceIdsCallback {
+fun interface IMsaDeviceIdsCallback {
     /**
      * 获取Msa数据回调
      * @param code Int 获取状态
@@ -23,5 +23,5 @@ interface IMsaDeviceIdsCallback {
      * @param msg String 错误信息
      * @param ids Map<String, String>? 获取的Oaid信息
      */
-    fun onIdsRead(code: Int, msg: String, ids: Map<String, String>? = null)
+    fun onIdsRead(code: Int, msg: String, ids: Map<String, String>?)
 }

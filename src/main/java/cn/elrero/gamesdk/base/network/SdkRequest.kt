@@ -9,7 +9,7 @@ import cn.elrero.gamesdk.base.impl.SdkDrive
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.utils.ParamsUtils
 import cn.yyxx.support.device.DeviceInfoUtils
-import cn.yyxx.support.msa.MsaDeviceIdsHandler
+import cn.elrero.gamesdk.base.msa.MsaDeviceIdsHandler
 
 import org.json.JSONObject
 

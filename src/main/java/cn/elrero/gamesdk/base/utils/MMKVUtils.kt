@@ -38,6 +38,9 @@ class MMKVUtils private constructor() {
         val instance:MMKVUtils = MMKVUtils()
     }
     companion object {
+        @JvmField
+        val instance: MMKVUtils = MMKVUtilsHolder.instance
+
         @JvmStatic
         fun getInstance(): MMKVUtils =  MMKVUtilsHolder.instance
     }

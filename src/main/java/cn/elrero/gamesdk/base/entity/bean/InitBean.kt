@@ -85,7 +85,7 @@ class InitBean {
             // returned.
             if (JsonUtils.hasJsonKey(jsonObject, "access_token")) {
                 result.accessToken = jsonObject.getString("access_token")
-                SdkRequest.getInstance().setSignature(jsonObject.getString("access_token"))
+                SdkRequest.getInstance().signature = jsonObject.getString("access_token")
                 SdkDrive.setClientSignature(jsonObject.getString("access_token"))
             }
             if (JsonUtils.hasJsonKey(jsonObject, "is_sdk_float_on")) {
