@@ -69,7 +69,7 @@ public class YxLogger {
 
     public static void d(String tag, Object object) {
         if (!GameConst.LogFlag) return;
-        XLog.d(tag, object);
+        XLog.tag(tag).d(object);
     }
 
     public static void d(String message) {
@@ -79,7 +79,7 @@ public class YxLogger {
 
     public static void i(String tag, Object object) {
         if (!GameConst.LogFlag) return;
-        XLog.i(tag, object);
+        XLog.tag(tag).i(object);
     }
 
     public static void i(String message) {
@@ -113,7 +113,7 @@ public class YxLogger {
         }
         // Errors reach the JS bridge before XLog, and they do so regardless of LogFlag.
         JSBridge_2.onSendError(tag, message);
-        XLog.e(tag, _e);
+        XLog.tag(tag).e(_e);
     }
 
     public static void e(Object _e) {

@@ -64,7 +64,7 @@ class QSCoreSdk private constructor() {
      */
     fun initApplication(application: Application) {
         ApiEndpoints.initialize(application)
-        AnalyticsManager.getInstance().init(application)
+        AnalyticsManager.instance.init(application)
 
         QiyuReflector.hasClass()
         QiyuReflector.invokeVoid(
@@ -85,7 +85,7 @@ class QSCoreSdk private constructor() {
      * 初始化
      */
     fun initialize(activity: Activity, callback: ICallback) {
-        SdkDrive.setParams("sub_channel", AnalyticsManager.getInstance().getChannelName())
+        SdkDrive.setParams("sub_channel", AnalyticsManager.instance.channelName)
         callback.onResult(1, "初始化成功")
 
         // 反射调用七鱼 SDK 初始化
@@ -98,7 +98,7 @@ class QSCoreSdk private constructor() {
      * 配置安装回执
      */
     fun installConfig(activity: Activity, config: String) {
-        AnalyticsManager.getInstance().onAppInit(activity)
+        AnalyticsManager.instance.onAppInit(activity)
         // This pairs with cancel() in onDestroy, so event orders can be dispatched again after a
         // new install callback.
         eventOrderDispatcher.resume()
@@ -139,7 +139,7 @@ class QSCoreSdk private constructor() {
             callback.onResult(-1, "登录失败，SDK还未初始化")
             return
         }
-        LoginManager.getInstanceLazy().login(
+        LoginManager.instance.login(
             activity,
             loginConfig,
         ) { status, info ->
@@ -152,7 +152,7 @@ class QSCoreSdk private constructor() {
         roleInfo: RoleInfo,
         callback: ICallback,
     ) {
-        AnalyticsManager.getInstance().reportRoleLevelUp(activity, roleInfo)
+        AnalyticsManager.instance.reportRoleLevelUp(activity, roleInfo)
     }
 
     fun roleCreate(
@@ -160,7 +160,7 @@ class QSCoreSdk private constructor() {
         roleInfo: RoleInfo,
         callback: ICallback,
     ) {
-        AnalyticsManager.getInstance().reportRoleCreate(activity, roleInfo)
+        AnalyticsManager.instance.reportRoleCreate(activity, roleInfo)
     }
 
     fun roleLauncher(
@@ -168,13 +168,13 @@ class QSCoreSdk private constructor() {
         roleInfo: RoleInfo,
         callback: ICallback,
     ) {
-        AnalyticsManager.getInstance().reportRoleEnter(activity, roleInfo)
+        AnalyticsManager.instance.reportRoleEnter(activity, roleInfo)
 
         // 反射调用七鱼 SDK
         QiyuReflector.invokeVoid(
             "setUserInfo",
-            arrayOf(Activity::class.java, String::class.java, String::class.java),
-            arrayOf(activity, SdkLoginInfo.getInstanceLazy().openId, roleInfo.roleId),
+            arrayOf(Context::class.java, String::class.java, String::class.java),
+            arrayOf(activity, SdkLoginInfo.instance.openId, roleInfo.roleId),
         )
     }
 
@@ -187,13 +187,13 @@ class QSCoreSdk private constructor() {
         FloatManager.getInstance().showFloat(activity)
 
         // 聚合统计 onResume
-        AnalyticsManager.getInstance().onResume(activity)
+        AnalyticsManager.instance.onResume(activity)
     }
 
 
 
     fun onActivityResult(activity: Activity, requestCode: Int?, resultCode: Int?, data: Intent?) {
-        ChatManager.getInstance().onActivityResult(requestCode, resultCode, data)
+        ChatManager.instance.onActivityResult(requestCode, resultCode, data)
     }
 
     fun onPause(activity: Activity) {
@@ -201,7 +201,7 @@ class QSCoreSdk private constructor() {
         FloatManager.getInstance().removeFloat()
 
         // 聚合统计 onPause
-        AnalyticsManager.getInstance().onPause(activity)
+        AnalyticsManager.instance.onPause(activity)
     }
 
     fun onDestroy(activity: Activity) {
@@ -209,7 +209,7 @@ class QSCoreSdk private constructor() {
         eventOrderDispatcher.cancel()
 
         // 聚合统计 onStop
-        AnalyticsManager.getInstance().onStop(activity)
+        AnalyticsManager.instance.onStop(activity)
 
         // 停止订单轮询
         stopOrderPolling()
@@ -228,7 +228,7 @@ class QSCoreSdk private constructor() {
 
     private fun startOrderPolling(context: Context) {
         PollingOrder
-            .getLazyInstance()
+            .instance
             .pollCachedOrders(context) { cachedOrder, isSuccess ->
                 reportPolledOrder(context, cachedOrder, isSuccess)
             }
@@ -240,7 +240,7 @@ class QSCoreSdk private constructor() {
 
     fun reportCacheOrder(context: Context, cacheOrder: CacheOrder) {
         PollingOrder
-            .getLazyInstance()
+            .instance
             .startPolling(context, cacheOrder) { info, isSuccess ->
                 reportContextOrder(context, info, isSuccess)
             }
@@ -283,7 +283,7 @@ class QSCoreSdk private constructor() {
         // The cast holds on the shown path, because startOrderPolling receives the Activity given
         // to installConfig.
         if (isSuccess) {
-            AnalyticsManager.getInstance().reportPayment(
+            AnalyticsManager.instance.reportPayment(
                 context as Activity,
                 cacheOrder.orderId,
                 cacheOrder.toChargeInfo(),
@@ -297,7 +297,7 @@ class QSCoreSdk private constructor() {
     private fun reportContextOrder(context: Context, info: CacheOrder, isSuccess: Boolean) {
         if (isSuccess) {
             Logger.d(info.toString())
-            AnalyticsManager.getInstance().reportPayment(
+            AnalyticsManager.instance.reportPayment(
                 context,
                 info.orderId,
                 info.toChargeInfo(),
@@ -308,7 +308,7 @@ class QSCoreSdk private constructor() {
     private fun reportActivityOrder(activity: Activity, info: CacheOrder, isSuccess: Boolean) {
         if (isSuccess) {
             Logger.d(info.toString())
-            AnalyticsManager.getInstance().reportPayment(
+            AnalyticsManager.instance.reportPayment(
                 activity,
                 info.orderId,
                 info.toChargeInfo(),
@@ -321,7 +321,7 @@ class QSCoreSdk private constructor() {
         // id, and a later status 1 polls it. If status 1 arrives first, polling starts on an empty
         // order.
         val order = CacheOrder()
-        ChargeDialogManager.getLazyInstance().show(
+        ChargeDialogManager.instance.show(
             activity,
             chargeInfo.oContent,
         ) { status, info ->
@@ -345,7 +345,7 @@ class QSCoreSdk private constructor() {
             -> {
                 if (status == 1) {
                     PollingOrder
-                        .getLazyInstance()
+                        .instance
                         .startPolling(activity, order) { cacheOrder, isSuccess ->
                             reportActivityOrder(activity, cacheOrder, isSuccess)
                         }
@@ -378,18 +378,18 @@ class QSCoreSdk private constructor() {
     }
 
     private fun recordPaymentSuccess(activity: Activity, chargeInfo: ChargeInfo) {
-        QSGameSdk.getInstance().recordEvent(
+        QSGameSdk.instance.recordEvent(
             activity,
             EventData().apply {
                 eventGroup = "pay"
                 eventName = "payment_success"
-                data["orderId"] = chargeInfo.orderId
+                data.put("orderId", chargeInfo.orderId)
             },
         )
     }
 
     fun logout(activity: Activity, callback: ICallback) {
-        LoginManager.getInstanceLazy().logout(
+        LoginManager.instance.logout(
             activity,
         ) { status, info ->
             handleLogoutResult(activity, callback, status, info)
@@ -469,15 +469,15 @@ class QSCoreSdk private constructor() {
             info: String,
         ) {
             if (status == 0) {
-                val loginInfo = SdkLoginInfo.getInstanceLazy()
+                val loginInfo = SdkLoginInfo.instance
 
                 // 调用聚合统计登录接口
                 if (loginInfo.isReg == 1) {
-                    AnalyticsManager.getInstance().register(activity, loginInfo.openId)
+                    AnalyticsManager.instance.register(activity, loginInfo.openId)
                 }
-                AnalyticsManager.getInstance().login(activity, loginInfo.openId)
+                AnalyticsManager.instance.login(activity, loginInfo.openId)
                 if (!TextUtils.isEmpty(loginInfo.reRoleName)) {
-                    AnalyticsManager.getInstance().setUserName(loginInfo.reRoleName)
+                    AnalyticsManager.instance.setUserName(loginInfo.reRoleName)
                 }
                 if (!TextUtils.isEmpty(loginInfo.showUrlAfterLogin)) {
                     // With a notice URL, the game callback fires only when the listener reports
@@ -513,11 +513,11 @@ class QSCoreSdk private constructor() {
             // original status.
             if (status == 0) {
                 FloatManager.getInstance().removeFloat()
-                ChatManager.getInstance().release()
+                ChatManager.instance.release()
                 // Local login info is reset before analytics logout and the chat logout.
-                SdkLoginInfo.getInstanceLazy().reset()
-                AnalyticsManager.getInstance().logout(activity)
-                ChatManager.getInstance().release()
+                SdkLoginInfo.instance.reset()
+                AnalyticsManager.instance.onAppInit(activity)
+                ChatManager.instance.release()
                 QiyuReflector.invokeVoid("logout", emptyArray(), emptyArray())
                 EventRecordManager.getInstance().accountId.reSet()
             }

@@ -174,11 +174,11 @@ class ChannelSdkProxy(channelId:String) {
     }
 
     fun getChannelVersion(): String {
-        return impl?.channelVersion ?: ""
+        return impl?.getChannelVersion() ?: ""
     }
 
     fun getChannelName(): String {
-        return impl?.channelName ?: ""
+        return impl?.getChannelName() ?: ""
     }
 
 

@@ -37,7 +37,7 @@ object QYManager {
     fun qiYuConfig(application: Application){
         // Must run before isCustomer() and the other getters read the config.
         QiYuParamsUtils.loadConfig(application)
-        if(!QiYuParamsUtils.isCustomer()) return
+        if(!QiYuParamsUtils.isCustomer) return
         val uiCustomization = UICustomization()
         uiCustomization.screenOrientation = QiYuParamsUtils.getScreenOrientation(application)
         val options = YSFOptions()
@@ -61,7 +61,7 @@ object QYManager {
     }
 
     fun initSdk(){
-        if(!QiYuParamsUtils.isCustomer()) return
+        if(!QiYuParamsUtils.isCustomer) return
         Unicorn.initSdk()
     }
 
@@ -88,7 +88,7 @@ object QYManager {
      */
     @RequiresApi(Build.VERSION_CODES.R)
     fun openServiceActivity(context: Activity,sourceUrl:String,sourceTile:String){
-        if(!QiYuParamsUtils.isCustomer()) return
+        if(!QiYuParamsUtils.isCustomer) return
         // Registers the same listener instances again on every open.
         addPushMessage()
         // Rotation 90/270 opens ServeActivity. Otherwise the service screen opens directly with
@@ -119,7 +119,7 @@ object QYManager {
      */
      @Throws(JSONException::class)
      fun setUserInfo(context: Context,userId:String,roleId:String){
-        if(!QiYuParamsUtils.isCustomer()) return
+        if(!QiYuParamsUtils.isCustomer) return
         // Entries in order: roleId, gameName, openId; each has key, value and label. userId is
         // sent both as the user id and as the openId entry.
         val jsonArray = JSONArray()
@@ -148,7 +148,7 @@ object QYManager {
     }
 
      fun logout(){
-        if(!QiYuParamsUtils.isCustomer()) return
+        if(!QiYuParamsUtils.isCustomer) return
         Unicorn.logout()
     }
     fun  addPushMessage(){

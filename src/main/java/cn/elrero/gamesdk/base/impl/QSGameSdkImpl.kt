@@ -102,8 +102,11 @@ class QSGameSdkImpl(context: Context) {
             // wait in initialize.
             hasIdsRead.compareAndSet(false, true)
         }
-        // Reports 1 at once, without waiting for the OAID lookup to finish.
-        callback.invoke(1, "渠道未实现")
+        // Handed on to the channel (jodo shows its guide page here), without waiting for the OAID lookup.
+        SdkProxyManager.call("initWelcomeActivity", arrayOf(Activity::class.java, IImplCallback::class.java),
+            arrayOf(activity, object : IImplCallback {
+                override fun onResult(code: Int, result: String) = callback.invoke(code, result)
+            }))
     }
 
     fun initialize(activity: Activity, isLandscape: Boolean, callback: (Int, String) -> Unit) {

@@ -5,8 +5,11 @@ import cn.elrero.gamesdk.base.constants.ResultInfo
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import com.android.volley.Request
 import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
+import java.io.File
 import org.json.JSONObject
 
 /**
@@ -15,9 +18,13 @@ import org.json.JSONObject
 object VolleyRequest {
     private var queue: RequestQueue? = null
 
+    /**
+     * Built as Volley.newRequestQueue does on API 9+, without the legacy Apache stack it also names.
+     */
     @Synchronized
-    private fun queue(context: Context): RequestQueue =
-        queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
+    private fun queue(context: Context): RequestQueue = queue ?: RequestQueue(
+        DiskBasedCache(File(context.applicationContext.cacheDir, "volley")), BasicNetwork(HurlStack())
+    ).also { it.start(); queue = it }
 
     fun post(context: Context, url: String, body: JSONObject, callback: IRequestCallback) {
         queue(context).add(JsonObjectRequest(Request.Method.POST, url, body, { json ->

@@ -63,6 +63,10 @@ class SdkLoginInfo private constructor() {
     @JvmField
     var reRoleName: String = "";
 
+    // 登出后置为 true，登录页据此跳过自动登录
+    @JvmField
+    var loginFlag: Boolean = false
+
     /**
      * 重置数据
      */

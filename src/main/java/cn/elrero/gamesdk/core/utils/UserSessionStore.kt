@@ -27,12 +27,12 @@ object UserSessionStore {
         for (oldSession in removedDuplicate) info.put(oldSession.toJson())
         json.put("info", info)
 
-        val key = if (ApiEndpoints.hostModel == 3) "online" else "test"
+        val key = if (ApiEndpoints.getHostModel() == 3) "online" else "test"
         MMKVUtils.getInstance().userKV.encode(key, json.toString())
     }
 
     fun loadSessions(): List<Session> {
-        val key = if (ApiEndpoints.hostModel == 3) "online" else "test"
+        val key = if (ApiEndpoints.getHostModel() == 3) "online" else "test"
         val json = MMKVUtils.getInstance().userKV.decodeString(key, "") ?: ""
         return parseSessions(json)
     }
@@ -67,7 +67,7 @@ object UserSessionStore {
         }
         json.put("info", info)
         Logger.d("写入用户信息: ${info.length()}")
-        val key = if (ApiEndpoints.hostModel == 3) "online" else "test"
+        val key = if (ApiEndpoints.getHostModel() == 3) "online" else "test"
         MMKVUtils.getInstance().userKV.encode(key, json.toString())
     }
 

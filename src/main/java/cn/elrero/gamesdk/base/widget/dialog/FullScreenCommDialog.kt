@@ -23,7 +23,7 @@ import cn.yyxx.support.ResUtils
  */
 @SuppressLint("SetJavaScriptEnabled")
 open class FullScreenCommDialog(
-    context: Context, private val url: String, private val callback: ICallback, themeResId: Int
+    context: Context, private val commUrl: String, private val callback: ICallback, themeResId: Int
 ) : Dialog(context, themeResId) {
 
     private var webView: WebView? = null
@@ -43,7 +43,7 @@ open class FullScreenCommDialog(
             setBackgroundColor(0)
             webViewClient = WebViewClient()
             addJavascriptInterface(JsImpl(), "YuanJS")
-            loadUrl(url)
+            loadUrl(commUrl)
         }
     }
 

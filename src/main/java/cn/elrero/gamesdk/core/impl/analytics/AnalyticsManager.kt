@@ -52,15 +52,15 @@ class AnalyticsManager private constructor() {
     }
 
     fun onStart(activity: Activity) {
-        // Lifecycle hooks reach only channels that implement ILifecycle; other channels skip them.
-        if (channel is ILifecycle && initialized) {
-            (channel as ILifecycle).onActivityStart(activity)
+        // Lifecycle hooks reach only channels that implement ActivityCallback; other channels skip them.
+        if (channel is ActivityCallback && initialized) {
+            (channel as ActivityCallback).onActivityStart(activity)
         }
     }
 
     fun onResume(activity: Activity) {
-        if (channel is ILifecycle) {
-            initialized = (channel as ILifecycle).onActivityBackPressed(activity)
+        if (channel is ActivityCallback) {
+            initialized = (channel as ActivityCallback).onActivityBackPressed(activity)
         }
         // Every resume with a ready channel sets the server request tag to the channel name and
         // sends an init report, so the report repeats on each resume.
@@ -71,33 +71,33 @@ class AnalyticsManager private constructor() {
     }
 
     fun onPause(activity: Activity) {
-        if (channel is ILifecycle && initialized) {
-            (channel as ILifecycle).onActivityPause(activity)
+        if (channel is ActivityCallback && initialized) {
+            (channel as ActivityCallback).onActivityPause(activity)
         }
     }
 
     fun onStop(activity: Activity) {
-        if (channel is ILifecycle && initialized) {
-            (channel as ILifecycle).onActivityResume(activity)
+        if (channel is ActivityCallback && initialized) {
+            (channel as ActivityCallback).onActivityResume(activity)
         }
     }
 
     fun reportRoleCreate(context: Context, roleInfo: RoleInfo) {
-        // Role events need a channel implementing IRoleAction; other channels drop them.
-        if (channel is IRoleAction && initialized) {
-            (channel as IRoleAction).reportRoleCreate(context, roleInfo)
+        // Role events need a channel implementing RoleReporter; other channels drop them.
+        if (channel is RoleReporter && initialized) {
+            (channel as RoleReporter).reportRoleCreate(context, roleInfo)
         }
     }
 
     fun reportRoleLevelUp(context: Context, roleInfo: RoleInfo) {
-        if (channel is IRoleAction && initialized) {
-            (channel as IRoleAction).reportRoleLevelUp(context, roleInfo)
+        if (channel is RoleReporter && initialized) {
+            (channel as RoleReporter).reportRoleLevelUp(context, roleInfo)
         }
     }
 
     fun reportRoleEnter(context: Context, roleInfo: RoleInfo) {
-        if (channel is IRoleAction && initialized) {
-            (channel as IRoleAction).reportRoleLogin(context, roleInfo)
+        if (channel is RoleReporter && initialized) {
+            (channel as RoleReporter).reportRoleLogin(context, roleInfo)
         }
     }
 
@@ -126,7 +126,7 @@ class AnalyticsManager private constructor() {
 
     fun setUserName(name: String) {
         if (channel != null && initialized) {
-            channel!!.channelId = name
+            channel!!.setChannelId(name)
         }
     }
 

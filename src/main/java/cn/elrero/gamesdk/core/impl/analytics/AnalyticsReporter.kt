@@ -31,14 +31,14 @@ object AnalyticsReporter {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        LoginRequests.instance.reportEvent(context, "register", requestTag, params, isDebug, RegisterCallback())
+        LoginRequests.getInstance().reportEvent(context, "register", requestTag, params, isDebug, RegisterCallback())
     }
 
     fun reportLogin(context: Context) {
         val params = JSONObject()
         params.put("appName", AppUtils.getAppName(context))
         params.put("appId", ParamsUtils.getQSAppId(context))
-        LoginRequests.instance.reportEvent(context, "login", requestTag, params, isDebug, LoginCallback())
+        LoginRequests.getInstance().reportEvent(context, "login", requestTag, params, isDebug, LoginCallback())
     }
 
     fun reportPay(context: Context, orderId: String, chargeInfo: ChargeInfo) {
@@ -68,11 +68,11 @@ object AnalyticsReporter {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        LoginRequests.instance.reportEvent(context, "pay", requestTag, params, isDebug, PayCallback())
+        LoginRequests.getInstance().reportEvent(context, "pay", requestTag, params, isDebug, PayCallback())
     }
 
     fun reportInit(context: Context, config: JSONObject) {
         // The channel's config is sent as the body, with no app name or id added.
-        LoginRequests.instance.reportEvent(context, "init", requestTag, config, isDebug, InitCallback2())
+        LoginRequests.getInstance().reportEvent(context, "init", requestTag, config, isDebug, InitCallback2())
     }
 }

@@ -96,7 +96,7 @@ class ChargeDialog(
             }
             1016 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    val params = JSONObject().put("data", SdkLoginInfo.getInstanceLazy().floatUrlUserCenter)
+                    val params = JSONObject().put("data", SdkLoginInfo.instance.floatUrlUserCenter)
                         .put("campaign_id", ParamsUtils.getQSCampaignId(context))
                     if (SdkBackgroundInfo.getInstance().isLandscape) {
                         params.put("screen", "horizontal")

@@ -113,10 +113,10 @@ class PollingOrder private constructor() {
         val orderList = mutableListOf<CacheOrder>()
         // Every key in the order store is read as an orderId whose value is a CacheOrder JSON
         // string.
-        val array = MMKVUtils.instance.getOrderKV().allKeys()
+        val array = MMKVUtils.instance.orderKV.allKeys()
         if (array != null && array.isNotEmpty()) {
             array.forEach { key ->
-                val value = MMKVUtils.instance.getOrderKV().decodeString(key)
+                val value = MMKVUtils.instance.orderKV.decodeString(key)
                 // Empty or missing values are skipped rather than parsed.
                 if (!TextUtils.isEmpty(value)) {
                     orderList.add(CacheOrder.toBean(value!!))
@@ -149,7 +149,7 @@ class PollingOrder private constructor() {
      * 移除缓存中的数据
      */
     fun removeOrder(orderId: String) {
-        MMKVUtils.instance.getOrderKV().removeValueForKey(orderId)
+        MMKVUtils.instance.orderKV.removeValueForKey(orderId)
     }
 
     /**
@@ -157,7 +157,7 @@ class PollingOrder private constructor() {
      */
     @Throws(JSONException::class)
     fun saveOrder(info: CacheOrder): Boolean {
-        return MMKVUtils.instance.getOrderKV().encode(info.orderId, info.toJsonString())
+        return MMKVUtils.instance.orderKV.encode(info.orderId, info.toJsonString())
     }
 
     /**

@@ -169,7 +169,7 @@ internal class FloatCenterDialog(
      */
     private fun createLogoutCallback(): ICallback? {
         QSCoreSdk.sFloatLogoutCallback?.let { callback ->
-            LoginRequests.instance.logout(
+            LoginRequests.getInstance().logout(
                 context, LogoutCallback(callback, this@FloatCenterDialog)
             )
             return callback
@@ -425,7 +425,7 @@ internal class FloatCenterDialog(
                 // 向前端传递公共参数
                 1016 -> {
                     CoroutineScope(Dispatchers.Main).launch {
-                        val code = SdkLoginInfo.instanceLazy.floatUrlUserCenter
+                        val code = SdkLoginInfo.instance.floatUrlUserCenter
                         val gameJson = JSONObject().put("data", code)
                             .put("campaign_id", ParamsUtils.getQSCampaignId(context))
                         //获取横竖屏
@@ -493,9 +493,9 @@ internal class FloatCenterDialog(
         override fun onResponse(resultInfo: ResultInfo) {
             // 退出登录成功
             callback.onResult(0, "账号登出成功")
-            SdkLoginInfo.instanceLazy.also { instance ->
+            SdkLoginInfo.instance.also { instance ->
                 instance.reset() // 重置登录信息
-                AnalyticsManager.instanceLazy.onAppInit(dialog.context)
+                AnalyticsManager.instance.onAppInit(dialog.context)
                 instance.loginFlag = true // 退出登录成功, 重置登录标识
             }
             FloatManager.getInstance().removeFloat() // 移除悬浮窗

@@ -26,7 +26,7 @@ import java.util.LinkedList
  * Hosts the login pages in one container, switching between them by hiding and showing fragments
  * looked up by tag.
  */
-internal abstract class BaseLoginActivity : FragmentActivity() {
+abstract class BaseLoginActivity : FragmentActivity() {
     companion object {
         const val PAGE_ACCOUNT_LOGIN = "AccountFragment"
         const val PAGE_SWITTCH_ACCOUNT = "QuickFragment"
@@ -124,7 +124,7 @@ internal abstract class BaseLoginActivity : FragmentActivity() {
         // is read.
         viewModel = LoginImpl(LoginManager.instance.callback)
 
-        globalConfig = UserSessionStore.latestSession
+        globalConfig = UserSessionStore.getLatestSession()
 
         // tv_kefu is assigned only when serviceUrl is non-empty. Reading it otherwise throws.
         if (!TextUtils.isEmpty(LoginManager.instance.config.serviceUrl)) {

@@ -25,12 +25,12 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
      */
     fun register(activity: Activity, uname: String, upass: String, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
-        LoginRequests.getLazyInstance().registerAccount(activity, uname, upass, object : IRequestCallback {
+        LoginRequests.getInstance().registerAccount(activity, uname, upass, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 LoadingDialogUtils.getInstance().hide()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
                     login(activity, uname, upass, callback);
-                    SdkLoginInfo.getInstance().isReg=1;
+                    SdkLoginInfo.instance.isReg=1;
                 } else {
                     val msg = if (TextUtils.isEmpty(resultInfo.msg)) "注册失败" else resultInfo.msg
                     TipToast(activity,TipToast.styleError, msg).show()
@@ -45,11 +45,11 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
      */
     fun login(activity: Activity, uname: String, upass: String, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
-        LoginRequests.getLazyInstance().loginAccount(activity, uname, upass, object : IRequestCallback {
+        LoginRequests.getInstance().loginAccount(activity, uname, upass, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 LoadingDialogUtils.getInstance().hide()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val sdkLoginInfo = SdkLoginInfo.getInstance()
+                    val sdkLoginInfo = SdkLoginInfo.instance
                     sdkLoginInfo.parseJson(resultInfo.data)
                     recordLogin(1, uname, upass, "")
                     callback(0, sdkLoginInfo.userName)
@@ -68,11 +68,11 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
      */
     fun loginByPhone(activity: Activity, phoneNum: String, captcha: String, type: String, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
-        LoginRequests.getLazyInstance().registerByPhone(activity, phoneNum, captcha, type, object : IRequestCallback {
+        LoginRequests.getInstance().registerByPhone(activity, phoneNum, captcha, type, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 LoadingDialogUtils.getInstance().hide()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val sdkLoginInfo = SdkLoginInfo.getInstance()
+                    val sdkLoginInfo = SdkLoginInfo.instance
                     sdkLoginInfo.parseJson(resultInfo.data)
                     recordLogin(3, sdkLoginInfo.userName, "", phoneNum)
                     callback(0, sdkLoginInfo.userName)
@@ -91,11 +91,11 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
      */
     fun loginAsGuest(activity: Activity, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
-        LoginRequests.getLazyInstance().guestLogin(activity, object : IRequestCallback {
+        LoginRequests.getInstance().guestLogin(activity, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 LoadingDialogUtils.getInstance().hide()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val sdkLoginInfo = SdkLoginInfo.getInstance()
+                    val sdkLoginInfo = SdkLoginInfo.instance
                     sdkLoginInfo.parseJson(resultInfo.data)
                     recordLogin(2, sdkLoginInfo.userName, "", "")
                     callback(0, sdkLoginInfo.userName)
@@ -114,11 +114,11 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
      */
     fun loginWithJson(activity: Activity, data: JSONObject, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
-        LoginRequests.getLazyInstance().phoneAuthLogin(activity, data, object : IRequestCallback {
+        LoginRequests.getInstance().phoneAuthLogin(activity, data, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 LoadingDialogUtils.getInstance().hide()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val sdkLoginInfo = SdkLoginInfo.getInstance()
+                    val sdkLoginInfo = SdkLoginInfo.instance
                     sdkLoginInfo.parseJson(resultInfo.data)
                     val uname = JSONObject(resultInfo.data).optString("uname")
                     recordLogin(4, uname, "", uname)
@@ -138,11 +138,11 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
      */
     fun loginByToken(activity: Activity, loginToken: String, loginType: Int, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
-        LoginRequests.getLazyInstance().autoLogin(activity, loginToken, object : IRequestCallback {
+        LoginRequests.getInstance().autoLogin(activity, loginToken, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 LoadingDialogUtils.getInstance().hide()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val sdkLoginInfo = SdkLoginInfo.getInstance()
+                    val sdkLoginInfo = SdkLoginInfo.instance
                     sdkLoginInfo.parseJson(resultInfo.data)
                     recordLogin(loginType, sdkLoginInfo.userName, "", "")
                     callback(0, sdkLoginInfo.userName)
@@ -158,8 +158,8 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
     }
 
     private fun recordLogin(loginType: Int, userName: String, userPwd: String, phoneNum: String) {
-        val store = UserSessionStore.instance;
-        val sdkLoginInfo = SdkLoginInfo.getInstance();
+        val store = UserSessionStore;
+        val sdkLoginInfo = SdkLoginInfo.instance;
 
         val session = store.findSessionByOpenId(sdkLoginInfo.openId) ?: Session();
 

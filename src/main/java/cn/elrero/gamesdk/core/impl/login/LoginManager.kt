@@ -25,11 +25,11 @@ class LoginManager private constructor() {
         // in onCreate.
         this.config = config
         this.callback = callback
-        LoginActivity.start(activity)
+        LoginActivity.launch(activity)
     }
 
     fun logout(activity: Activity, callback: (code: Int, msg: String) -> Unit) {
-        LoginRequests.getLazyInstance().logout(activity, object : IRequestCallback {
+        LoginRequests.getInstance().logout(activity, object : IRequestCallback {
             override fun onResponse(result: ResultInfo) {
                 // The result is not inspected. Any response reports code 0 and sets loginFlag to
                 // true.

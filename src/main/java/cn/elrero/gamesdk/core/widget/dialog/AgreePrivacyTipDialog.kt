@@ -97,7 +97,7 @@ class AgreePrivacyTipDialog(context: Context, themeResId: Int) :
             override fun onClick(v: View?) {
                 tvRegister.isClickable = false
                 // This link opens the user privacy URL; the other link opens the children's one.
-                showPrivacy(context, LoginManager.getInstance().config.userPrivacy)
+                showPrivacy(context, LoginManager.instance.config.registerUrl)
                 tvRegister.postDelayed({ tvRegister.isClickable = true }, 1000)
             }
         })
@@ -107,7 +107,7 @@ class AgreePrivacyTipDialog(context: Context, themeResId: Int) :
 
             override fun onClick(v: View?) {
                 tvPrivate.isClickable = false
-                showPrivacy(context, LoginManager.getInstance().config.childrenPrivacy)
+                showPrivacy(context, LoginManager.instance.config.helpUrl)
                 tvPrivate.postDelayed({ tvPrivate.isClickable = true }, 1000)
             }
         })

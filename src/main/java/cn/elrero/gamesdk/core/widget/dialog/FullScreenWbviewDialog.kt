@@ -358,11 +358,11 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
 
     private fun logout(): ICallback? {
         val sFloatLogoutCallback = QSCoreSdk.sFloatLogoutCallback ?: return null
-        LoginRequests.getLazyInstance().logout(
+        LoginRequests.getInstance().logout(
             context,
             object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
-                    SdkLoginInfo.getInstanceLazy().reset()
+                    SdkLoginInfo.instance.reset()
 
                     /**
                      * 退出登录成功后
@@ -370,10 +370,10 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
                      * 销毁悬浮窗与客服页面
                      */
                     sFloatLogoutCallback.onResult(0, "账号登出成功")
-                    FloatManager.getInstance().dismiss()
-                    ChatManager.getInstanceLazy().release()
+                    FloatManager.getInstance().removeFloat()
+                    ChatManager.instance.release()
 
-                    SdkLoginInfo.getInstanceLazy().loginFlag = true
+                    SdkLoginInfo.instance.loginFlag = true
                     if (this@FullScreenWbviewDialog.isShowing) {
                         this@FullScreenWbviewDialog.dismiss()
                     }

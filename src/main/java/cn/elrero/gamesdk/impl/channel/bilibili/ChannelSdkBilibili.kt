@@ -241,7 +241,7 @@ class ChannelSdkBilibili : IChannel, IApplication, ILifeCycle, IRoleData, IFloat
 
     override fun roleLauncher(activity: Activity, roleInfo: QSRoleInfo) {
         GSCPubCommon.getInstance()
-            .notifyZone(serverId, "${channelName}区", roleInfo.roleId, roleInfo.roleName)
+            .notifyZone(serverId, "${getChannelName()}区", roleInfo.roleId, roleInfo.roleName)
     }
 
     override fun registerFloatLogoutCallback(activity: Activity, callback: IImplCallback) {

@@ -92,6 +92,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
                             Logger.e("getArchiveResult fail $error")
                         }
                     })
+                    miniGameSdk.getArchiveResult(p)
                 } else {
                     Logger.i("sdk初始化失败，建议弹窗提示用户重启游戏---$msg" )
                 }
@@ -316,16 +317,18 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
         // getSystemInfo returned.
         if(platform == "android" || platform =="Android"){
            miniGameSdk.requestGamePayment(payParams,{
+               callback.onResult(0, "支付流程完成")
            },{_,_ ->
-
+               callback.onResult(-1, "支付失败")
            },{
 
            })
         } else {
             // Any platform other than Android goes through the customer-service payment route.
             miniGameSdk.openAwemeCustomerService(payParams,{
-
+                callback.onResult(0, "支付流程完成")
             },{_,_ ->
+                callback.onResult(-1, "支付失败")
             },{
 
             })

@@ -15,6 +15,7 @@ import cn.elrero.gamesdk.base.internal.ILoginVerify
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.elrero.gamesdk.core.ICallback
 import cn.elrero.gamesdk.core.QSCoreSdk
+import cn.elrero.gamesdk.core.widget.dialog.AfterLoginNoticeDialog as RealNameDialog
 import cn.yyxx.support.JsonUtils
 import cn.yyxx.support.encryption.Base64Utils
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK
@@ -176,6 +177,12 @@ class ChannelSdkDouyin : IChannel, IFloatLogout, IApplication, ILoginVerify {
                     val decode = Base64Utils.decode(showUrl)
                     val url = String(decode)
                     val realNameDialog = RealNameDialog(activity, url)
+                    // The page's switch-user request logs the player out through switchLogin.
+                    realNameDialog.setListener(object : RealNameDialog.DialogListener {
+                        override fun isSwitchAccount(b: Boolean) {
+                            if (b) switchLogin()
+                        }
+                    })
                     realNameDialog.show()
                 }
             }

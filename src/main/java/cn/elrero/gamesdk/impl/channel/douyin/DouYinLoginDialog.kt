@@ -26,6 +26,6 @@ class DouYinLoginDialog(context: Context) : Dialog(context) {
         setContentView(dysq);
         // The layout must contain qs_dysq_login. A null lookup fails on assignment to this
         // non-null Button.
-        qs_dysq_login = dysq.findViewById(getResId(context, "qs_dysq_login", "id"))
+        qs_dysq_login = dysq.findViewById<Button>(getResId(context, "qs_dysq_login", "id"))!!
     }
 }

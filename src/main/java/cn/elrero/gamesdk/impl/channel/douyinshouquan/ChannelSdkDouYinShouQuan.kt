@@ -24,21 +24,21 @@ import cn.elrero.gamesdk.core.impl.login.douyinapi.DouYinShouQuanManager
 import org.json.JSONObject
 
 /**
- * Channel adapter that forwards almost every call to QSCoreSdk.instance. Only login goes to
+ * Channel adapter that forwards almost every call to QSCoreSdk.getInstance(). Only login goes to
  * DouYinShouQuanManager, and installConfig rewrites the config before passing it on.
  */
 class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILifeCycle, IFloatLogout,
     IEventCheck {
     override fun attachBaseContext(application: Application, context: Context) {
-        QSCoreSdk.instance.attachBaseContext(application,context)
+        QSCoreSdk.getInstance().attachBaseContext(application,context)
     }
 
     override fun initApplication(application: Application) {
-        QSCoreSdk.instance.initApplication(application)
+        QSCoreSdk.getInstance().initApplication(application)
     }
 
     override fun initialize(activity: Activity, isLandscape: Boolean, callback: IImplCallback) {
-        QSCoreSdk.instance.initialize(activity, object : ICallback {
+        QSCoreSdk.getInstance().initialize(activity, object : ICallback {
             override fun onResult(code: Int, result: String) {
                 callback.onResult(code, result)
                 // DouYinShouQuanManager is initialized only after the core SDK reports back,
@@ -69,7 +69,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
         // Any thirdLoginEntry value already in the config is replaced, so the core SDK always gets
         // "douyin_shouquan".
         obj.put("thirdLoginEntry", "douyin_shouquan")
-        QSCoreSdk.instance.installConfig(activity, obj.toString())
+        QSCoreSdk.getInstance().installConfig(activity, obj.toString())
     }
 
     override fun login(activity: Activity, callback: IImplCallback) {
@@ -83,7 +83,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
     }
 
     override fun logout(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.instance.logout(activity, object : ICallback {
+        QSCoreSdk.getInstance().logout(activity, object : ICallback {
             override fun onResult(code: Int, result: String) {
                 callback.onResult(code, result)
             }
@@ -91,7 +91,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
     }
 
     override fun registerFloatLogoutCallback(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.instance.registerFloatLogoutCallback(activity, object : ICallback {
+        QSCoreSdk.getInstance().registerFloatLogoutCallback(activity, object : ICallback {
             override fun onResult(code: Int, result: String) {
                 callback.onResult(code, result)
             }
@@ -99,7 +99,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
     }
 
     override fun onEventCheck(context: Context, data: String) {
-        QSCoreSdk.instance.onEventCheck(context, data)
+        QSCoreSdk.getInstance().onEventCheck(context, data)
     }
 
     override fun charge(activity: Activity, chargeInfo: QSChargeInfo, callback: IImplCallback) {
@@ -129,7 +129,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
             orderId = chargeInfo.orderBean!!.orderId
             callbackUrl = chargeInfo.orderBean!!.callbackUrl
         }
-        QSCoreSdk.instance.charge(
+        QSCoreSdk.getInstance().charge(
             activity,
             roleInfo,
             object : ICallback {
@@ -151,7 +151,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
     }
 
     override fun openExitView(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.instance.openExitView(activity, object : ICallback {
+        QSCoreSdk.getInstance().openExitView(activity, object : ICallback {
             override fun onResult(code: Int, result: String) {
                 callback.onResult(code, result)
             }
@@ -159,7 +159,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
     }
 
     override fun onDestroy(activity: Activity) {
-        QSCoreSdk.instance.onDestroy(activity)
+        QSCoreSdk.getInstance().onDestroy(activity)
     }
 
     override fun navigateToScene() {
@@ -186,7 +186,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
         }
         // The result of roleCreate is dropped, so the game gets no success or failure signal.
         // roleLauncher and roleUpgrade behave the same way.
-        QSCoreSdk.instance.roleCreate(activity, zaoMengRoleInfo, object : ICallback {
+        QSCoreSdk.getInstance().roleCreate(activity, zaoMengRoleInfo, object : ICallback {
             override fun onResult(code: Int, result: String) {
 
             }
@@ -209,7 +209,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
             roleLevelMTime = roleInfo.roleLevelMTime
             ext = roleInfo.ext
         }
-        QSCoreSdk.instance.roleLauncher(activity,zaoMengRoleInfo,object : ICallback {
+        QSCoreSdk.getInstance().roleLauncher(activity,zaoMengRoleInfo,object : ICallback {
             override fun onResult(code: Int, result: String) {
 
             }
@@ -232,7 +232,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
             roleLevelMTime = roleInfo.roleLevelMTime
             ext = roleInfo.ext
         }
-        QSCoreSdk.instance.roleUpgrade(activity,zaoMengRoleInfo,object : ICallback {
+        QSCoreSdk.getInstance().roleUpgrade(activity,zaoMengRoleInfo,object : ICallback {
             override fun onResult(code: Int, result: String) {
 
             }
@@ -240,23 +240,23 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
     }
 
     override fun onStart(activity: Activity) {
-        QSCoreSdk.instance.onStart(activity)
+        QSCoreSdk.getInstance().onStart(activity)
     }
 
     override fun onResume(activity: Activity) {
-        QSCoreSdk.instance.onResume(activity)
+        QSCoreSdk.getInstance().onResume(activity)
     }
 
     override fun onRestart(activity: Activity) {
-        QSCoreSdk.instance.onRestart(activity)
+        QSCoreSdk.getInstance().onRestart(activity)
     }
 
     override fun onPause(activity: Activity) {
-        QSCoreSdk.instance.onPause(activity)
+        QSCoreSdk.getInstance().onPause(activity)
     }
 
     override fun onStop(activity: Activity) {
-        QSCoreSdk.instance.onStop(activity)
+        QSCoreSdk.getInstance().onStop(activity)
     }
 
     /**
@@ -268,11 +268,11 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
         resultCode: Int?,
         data: Intent?
     ) {
-        QSCoreSdk.instance.onActivityResult(activity, requestCode, resultCode, data)
+        QSCoreSdk.getInstance().onActivityResult(activity, requestCode, resultCode, data)
     }
 
     override fun onNewIntent(activity: Activity, intent: Intent?) {
-        QSCoreSdk.instance.onNewIntent(activity, intent)
+        QSCoreSdk.getInstance().onNewIntent(activity, intent)
     }
 
 }

@@ -81,7 +81,7 @@ class ChannelSdkHuawei : IChannel, IApplication, ILifeCycle {
                 // 显示浮标
                 Games.getBuoyClient(activity).showFloatWindow()
 
-                callback.onResult(0, "初始化成功")
+                callback.onResult(1, "初始化成功")
             }
             .addOnFailureListener { e ->
                 Logger.e("init failed, " + e.message)
@@ -204,7 +204,7 @@ class ChannelSdkHuawei : IChannel, IApplication, ILifeCycle {
     }
 
     override fun charge(activity: Activity, chargeInfo: QSChargeInfo, callback: IImplCallback) {
-        HwIapManager.getInstance().startIap(activity, chargeInfo, callback)
+        HwIapManager.instance.startIap(activity, chargeInfo, callback)
     }
 
     override fun refund(activity: Activity, refundInfo: JSONObject?) {
@@ -254,7 +254,7 @@ class ChannelSdkHuawei : IChannel, IApplication, ILifeCycle {
             }
         } else if (requestCode == 9999) {
             // Results with code 9999 go to HwIapManager; other codes are ignored.
-            HwIapManager.getInstance().onPurchaseResult(activity, data)
+            HwIapManager.instance.onPurchaseResult(activity, data)
         }
     }
 }

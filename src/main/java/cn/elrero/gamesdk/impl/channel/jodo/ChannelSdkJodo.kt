@@ -33,11 +33,9 @@ import org.json.JSONObject
  */
 class ChannelSdkJodo : IChannel, ILifeCycle, IWelcome, IFloatLogout {
 
-    override val channelName: String
-        get() = "jodo"
+    override fun getChannelName(): String = "jodo"
 
-    override val channelVersion: String
-        get() = "1.1.8"
+    override fun getChannelVersion(): String = "1.1.8"
 
     override fun initWelcomeActivity(activity: Activity, callback: IImplCallback) {
         SupereraSDKUIRealNameManager.getInstance().showGuidPageView(activity, object : CommonListener<Any, Any>() {
@@ -63,6 +61,7 @@ class ChannelSdkJodo : IChannel, ILifeCycle, IWelcome, IFloatLogout {
         // run before initialize for this check to pass.
         if (!hasShowGuidPageView) {
             callback.onResult(-1, "sdk隐私页面展示失败")
+            return
         }
 
         val appContext = activity
@@ -74,7 +73,7 @@ class ChannelSdkJodo : IChannel, ILifeCycle, IWelcome, IFloatLogout {
                 // The activity-create event is forwarded only after SDK init succeeds, and no
                 // saved state is passed.
                 SupereraSDKCore.getInstance().onActivityCreate(activity, null)
-                callback.onResult(0, "sdk初始化成功")
+                callback.onResult(1, "sdk初始化成功")
             }
 
             override fun failure(error: SupereraSDKError) {

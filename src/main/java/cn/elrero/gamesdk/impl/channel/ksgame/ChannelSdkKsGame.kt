@@ -106,7 +106,7 @@ class ChannelSdkKsGame : IChannel, IApplication, ILifeCycle, IFloatLogout, IOrde
                         put("game_id", gameId)
                         put("game_token", gameToken)
                     }.toString()
-                    callback.onResult(1, result)
+                    callback.onResult(0, result)
                 } ?: callback.onResult(-1, "SDK登录失败")
             }
 

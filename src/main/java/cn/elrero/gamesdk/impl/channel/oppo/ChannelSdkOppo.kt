@@ -24,11 +24,9 @@ import org.json.JSONObject
  */
 class ChannelSdkOppo : IChannel, IApplication, IRoleData {
 
-    override val channelName: String
-        get() = "oppo"
+    override fun getChannelName(): String = "oppo"
 
-    override val channelVersion: String
-        get() = "V3.9"
+    override fun getChannelVersion(): String = "V3.9"
 
     override fun initApplication(application: Application) {
         // Runs at application start with the Application, ahead of the GameCenterSDK.getInstance()
@@ -41,7 +39,7 @@ class ChannelSdkOppo : IChannel, IApplication, IRoleData {
 
     override fun initialize(activity: Activity, isLandscape: Boolean, callback: IImplCallback) {
         // No SDK work is needed here, so success is reported at once.
-        callback.onResult(0, "初始化成功")
+        callback.onResult(1, "初始化成功")
     }
 
     override fun login(activity: Activity, callback: IImplCallback) {
@@ -220,6 +218,7 @@ class ChannelSdkOppo : IChannel, IApplication, IRoleData {
                     val resultMsgJson = JSONObject(resultMsg);
                     val token = resultMsgJson.getString("token");
                     val ssoId = resultMsgJson.getString("ssoid");
+                    doGetUserInfo(activity, token, ssoId, callback)
                 }
 
                 override fun onFailure(resultMsg: String, resultCode: Int) {
@@ -249,8 +248,8 @@ class ChannelSdkOppo : IChannel, IApplication, IRoleData {
 
                         Logger.d("doGetUserInfo onSuccess, resultMsg: $resultMsg")
 
-                        // Success carries an empty message.
-                        callback.onResult(0, "")
+                        // Success carries the token and ssoid for the server's verification.
+                        callback.onResult(0, JSONObject().put("token", token).put("ssoid", ssoid).toString())
                     }
 
                     override fun onFailure(resultMsg: String, resultCode: Int) {

@@ -94,7 +94,7 @@ class ChannelSdkVivo: IChannel, IApplication, IRoleData {
                 loginCallback?.onResult(-1, "登录取消")
             }
         })
-        callback.onResult(0, "初始化成功")
+        callback.onResult(1, "初始化成功")
     }
 
     override fun login(activity: Activity, callback: IImplCallback) {

@@ -28,7 +28,7 @@ class BaiduAnalytics(context: Context) : AnalyticsProvider, ActivityCallback {
     private var config: JSONObject? = null
 
     init {
-        val assetString = AssetJsonReader.getInstance().readAnalyticsJson(context)
+        val assetString = AssetJsonReader.readAnalyticsJson(context)
         if (!TextUtils.isEmpty(assetString)) {
             // The isEmpty check above also covers null, so this !! cannot throw. Malformed JSON
             // still throws out of the constructor.

@@ -34,7 +34,7 @@ class GdtAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Role
     private var config: JSONObject? = null
 
     init {
-        val assetString = AssetJsonReader.getInstance().readAnalyticsJson(context)
+        val assetString = AssetJsonReader.readAnalyticsJson(context)
         if (!TextUtils.isEmpty(assetString)) {
             val jsonObject = JSONObject(assetString!!)
             if (JsonUtils.hasJsonKey(jsonObject, "gdt")) {

@@ -30,7 +30,7 @@ class IqiyiAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Ro
     private var config: JSONObject? = null
 
     init {
-        val assetString = AssetJsonReader.getInstance().readAnalyticsJson(context)
+        val assetString = AssetJsonReader.readAnalyticsJson(context)
         if (!TextUtils.isEmpty(assetString)) {
             val jsonObject = JSONObject(assetString!!)
             if (JsonUtils.hasJsonKey(jsonObject, "iqiyi")) {

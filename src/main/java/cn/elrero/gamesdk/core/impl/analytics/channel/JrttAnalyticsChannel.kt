@@ -34,7 +34,7 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
      * 頭條
      */
     init {
-        val config = AssetJsonReader.instance.readAnalyticsJson(context)
+        val config = AssetJsonReader.readAnalyticsJson(context)
         // The config holds client tokens, so only its size is logged
         Logger.i("config length:${config?.length ?: 0}")
         if (!TextUtils.isEmpty(config)) {

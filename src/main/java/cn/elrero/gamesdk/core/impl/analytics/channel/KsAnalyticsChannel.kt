@@ -33,7 +33,7 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
      * and any one of them empty blocks SDK setup.
      */
     init {
-        val config = AssetJsonReader.instance.readAnalyticsJson(context)
+        val config = AssetJsonReader.readAnalyticsJson(context)
         if (!TextUtils.isEmpty(config)) {
             // Malformed asset JSON throws here and fails construction.
             val configObj = JSONObject(config)

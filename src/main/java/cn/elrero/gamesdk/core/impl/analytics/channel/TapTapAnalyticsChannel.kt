@@ -31,7 +31,7 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
 
 
     init {
-        val config = AssetJsonReader.instance.readAnalyticsJson(context)
+        val config = AssetJsonReader.readAnalyticsJson(context)
         // The config holds client tokens, so only its size is logged
         Logger.i("config length:${config?.length ?: 0}")
         if (!TextUtils.isEmpty(config)) {

@@ -54,7 +54,7 @@ class FullPortraitScreenWebviewActivity : Activity() {
     lateinit var webView: WebView
     lateinit var url: String
     lateinit var backView: ImageView
-    var floatDialog: FloatCenterDialog? = null
+    internal var floatDialog: FloatCenterDialog? = null
     lateinit var titleView: TextView
     private lateinit var json: String
     private lateinit var context: Context
@@ -321,17 +321,17 @@ class FullPortraitScreenWebviewActivity : Activity() {
             val callback: IRequestCallback = object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
                     logoutCallback.onResult(0, "账号登出成功")
-                    val sdkLoginInfo = SdkLoginInfo.getInstance()
+                    val sdkLoginInfo = SdkLoginInfo.instance
                     sdkLoginInfo.reset()
                     FloatManager.getInstance().removeFloat()
-                    ChatManager.getInstanceLazy().release()
-                    SdkLoginInfo.getInstance().loginFlag = true
+                    ChatManager.instance.release()
+                    SdkLoginInfo.instance.loginFlag = true
                     if (!this@FullPortraitScreenWebviewActivity.isFinishing) {
                         this@FullPortraitScreenWebviewActivity.finish()
                     }
                 }
             }
-            LoginRequests.getLazyInstance().logout(context, callback)
+            LoginRequests.getInstance().logout(context, callback)
         }
         return logoutCallback
     }

@@ -126,7 +126,7 @@ class LoginActivity : BaseLoginActivity() {
         resetFontScale()
 
         // An active login skips the auto-login dialog and opens the default page directly.
-        if (SdkLoginInfo.getInstanceLazy().loginFlag) {
+        if (SdkLoginInfo.instance.loginFlag) {
             switchToDefaultFragment()
             return
         }
@@ -151,7 +151,7 @@ class LoginActivity : BaseLoginActivity() {
      */
     private fun showAutoLogin() {
         val loginConfig = globalConfig
-        if (loginConfig == null || SdkLoginInfo.getInstanceLazy().loginFlag) {
+        if (loginConfig == null || SdkLoginInfo.instance.loginFlag) {
             tryOneKeyLogin()
             switchToDefaultFragment()
             return
@@ -173,7 +173,7 @@ class LoginActivity : BaseLoginActivity() {
         dialog.show()
 
         autoLoginDialog?.let { d ->
-            val rawView = d.switchButton
+            val rawView = d.getSwitchButton()!!
             // A second tap within 1000 ms is ignored because the button stays unclickable until
             // the delayed re-enable runs.
             rawView.setOnClickListener(DebouncedClickListener(rawView, 1000L) {
@@ -184,10 +184,10 @@ class LoginActivity : BaseLoginActivity() {
                 d.dismiss()
                 autoLoginDialog = null
             })
-            d.tipsView.text = "账号${loginConfig.userName}正在登录中..."
+            d.getTipsView()!!.text = "账号${loginConfig.userName}正在登录中..."
 
             val job = launchCountDown(
-                countTime = 2,
+                total = 2,
                 onTick = { },
                 onFinish = {
                     if (autoLoginClicked.get()) {
@@ -232,7 +232,7 @@ class LoginActivity : BaseLoginActivity() {
         // One-key login is tried only when prefetch and login are both enabled, the auth helper is
         // present, and the init config allows phone auth.
         if (!manager.isPrefetchEnabled() || !manager.isLoginEnabled() || manager.isAuthHelperMissing()) return
-        if (!SdkBackgroundInfo.getInstance().initBean!!.isShowUPhoneAuthLogin()) return
+        if (!SdkBackgroundInfo.getInstance().initBean!!.isShowUPhoneAuthLogin) return
 
         LoadingDialogUtils.getInstance().showAutoDiss(this)
         manager.requestLoginToken(this, object : ICallback {

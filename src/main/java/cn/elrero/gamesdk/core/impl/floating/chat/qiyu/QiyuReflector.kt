@@ -5,13 +5,15 @@ object QiyuReflector {
     private var managerClass: Class<*>? = null
     private var qyManager: Any? = null
 
+    fun hasClass(): Boolean = getManager() != null
+
     fun getManager(): Any? {
         // The manager is created once and cached. If loading fails, the field stays null, so the
         // next call tries to load it again.
         if (qyManager != null) return qyManager
         try {
             managerClass = Class.forName("cn.elrero.gamesdk.qiyu.QYManager")
-            qyManager = managerClass!!.getDeclaredConstructor().newInstance()
+            qyManager = managerClass!!.getField("INSTANCE").get(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -178,7 +178,7 @@ class AccountLoginFragment : BaseLoginFragment() {
         val jsonObject = JSONObject()
         // The dialog receives a JSON string, not a plain URL: {"data": forgetPasswordData,
         // "title": "忘记密码"}.
-        val loadUrl = jsonObject.put("data", LoginManager.instance.config.forgetPasswordData)
+        val loadUrl = jsonObject.put("data", LoginManager.instance.config.forgetPwdUrl)
             .put("title", "忘记密码").toString()
 
         val dialog = FullScreenWbviewDialog(
@@ -195,7 +195,7 @@ class AccountLoginFragment : BaseLoginFragment() {
      */
     private fun showUserAgreement() {
         val dialog = PrivacyDialog(
-            activity, LoginManager.instance.config.serviceAgreement, ResUtils.getResId(
+            activity, LoginManager.instance.config.agreementUrl, ResUtils.getResId(
                 context, "qs_core_half_black_dialog",
                 "style"
             )
@@ -214,7 +214,7 @@ class AccountLoginFragment : BaseLoginFragment() {
     private fun loadAccountsAndFill() {
         // addAll appends, so each call adds the stored sessions again. It is only called once,
         // from initViews.
-        accountList.addAll(UserSessionStore.instance.getRecentSessions())
+        accountList.addAll(UserSessionStore.getRecentSessions())
         // With no history the arrow is hidden and the list stays empty. hideAccountList then never
         // acts, since it requires a non-empty list.
         if (accountList.isEmpty()) {
@@ -268,7 +268,7 @@ class AccountLoginFragment : BaseLoginFragment() {
             )
 
             // 按登录类型展示账号或手机号
-            textView.text = when (history.lastLoginType) {
+            textView.text = when (history.loginType) {
                 1 -> {
                     history.userName
                 }
@@ -315,7 +315,7 @@ class AccountLoginFragment : BaseLoginFragment() {
      */
     private fun showPrivacyPolicy() {
         val dialog = PrivacyDialog(
-            activity, LoginManager.instance.config.privacyPolicy, ResUtils.getResId(
+            activity, LoginManager.instance.config.registerUrl, ResUtils.getResId(
                 context, "qs_core_half_black_dialog",
                 "style"
             )
@@ -354,7 +354,7 @@ class AccountLoginFragment : BaseLoginFragment() {
         if (username.isEmpty() || password.isEmpty()) {
             TipToast(
                 activity,
-                TipToast.STYLE_ERROR,
+                TipToast.styleError,
                 "请输入正确的账号或密码"
             ).show()
             return
@@ -547,7 +547,7 @@ class AccountLoginFragment : BaseLoginFragment() {
 
         // registerSwitch == 1 shows register and forget-password buttons side by side. Any other
         // value shows only the single forgot-password text.
-        if (LoginManager.instance.config.registerSwitch == 1) {
+        if (LoginManager.instance.config.accountRegOn == 1) {
             // 开启注册时显示注册按钮和忘记密码按钮
             val btnRegister : Button = view.findViewById(
                 ResUtils.getResId(
@@ -593,7 +593,7 @@ class AccountLoginFragment : BaseLoginFragment() {
         )
 
         // 判定需不需要展示注册按钮
-        btnRegister.visibility = if (LoginManager.instance.config.registerSwitch == 1)
+        btnRegister.visibility = if (LoginManager.instance.config.accountRegOn == 1)
             View.VISIBLE else View.GONE
 
         // This replaces the RegisterSwitchClickListener set inside the registerSwitch block. Both

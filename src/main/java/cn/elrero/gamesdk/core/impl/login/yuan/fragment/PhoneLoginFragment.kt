@@ -29,7 +29,7 @@ import cn.elrero.gamesdk.base.widget.loading.LoadingDialogUtils
 import cn.elrero.gamesdk.core.ICallback
 import cn.elrero.gamesdk.core.entity.Session
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
-import cn.elrero.gamesdk.core.ext.PhoneNumberValidator
+import cn.elrero.gamesdk.core.ext.isPhoneNumber
 import cn.elrero.gamesdk.core.ext.launchCountDown
 import cn.elrero.gamesdk.core.impl.login.BaseLoginFragment
 import cn.elrero.gamesdk.core.impl.login.LoginManager
@@ -113,9 +113,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
         }
         val phoneNum = phoneEditText.text.toString()
         // 验证手机号是否有效
-        if (phoneNum.length == 11 && PhoneNumberValidator.isPhoneNumber(phoneNum)) {
+        if (phoneNum.length == 11 && phoneNum.isPhoneNumber()) {
             LoadingDialogUtils.getInstance().show(activity)
-            LoginRequests.getLazyInstance().sendSmsCode(activity, phoneNum, "1", object : IRequestCallback {
+            LoginRequests.getInstance().sendSmsCode(activity, phoneNum, "1", object : IRequestCallback {
                 override fun onResponse(responseEntity: ResultInfo) {
                     LoadingDialogUtils.getInstance().hide()
                     if (responseEntity.code == 0) {
@@ -148,7 +148,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
             if (code == 0) {
                 // The activity is finished only when the stored userPass is empty; otherwise the
                 // screen stays open after a successful guest login.
-                if (SdkLoginInfo.getInstanceLazy().userPass == "") {
+                if (SdkLoginInfo.instance.userPass == "") {
                     loginActivity.showLoginSuccessTips(result, 2)
                     if (!activity.isFinishing) {
                         activity.finish()
@@ -161,7 +161,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
     private fun showUserAgreement() {
         val per: PrivacyDialog = PrivacyDialog(
             activity,
-            LoginManager.getInstanceLazy().config.userAgreementUrl,
+            LoginManager.instance.config.agreementUrl,
             ResUtils.getResId(context, "qs_core_half_black_dialog", "style")
         )
         val btnConfirm = per.btnConfirm
@@ -180,7 +180,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
     private fun showPrivacyPolicy() {
         val per: PrivacyDialog = PrivacyDialog(
             activity,
-            LoginManager.getInstanceLazy().config.privacyPolicyUrl,
+            LoginManager.instance.config.registerUrl,
             ResUtils.getResId(context, "qs_core_half_black_dialog", "style")
         )
         val btnConfirm = per.btnConfirm
@@ -199,7 +199,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
         // Cancels any running countdown first so two jobs never write the button text at once.
         countDownJob?.cancel()
         countDownJob = launchCountDown(
-            totalSeconds = 60,
+            total = 60,
             onTick = { remaining -> onCountdownTick(remaining) },
             onFinish = { resetGetCodeButton() }
         )
@@ -210,7 +210,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
         val eventData = EventData()
         eventData.eventGroup = "login"
         eventData.eventName = "login_ui_launched"
-        QSGameSdk.getInstance().recordEvent(activity, eventData)
+        QSGameSdk.instance.recordEvent(activity, eventData)
 
         agreeCheckBox = view.findViewById<View?>(
             ResUtils.getResId(
@@ -363,7 +363,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
         }
 
         // 一键登录
-        if (SdkBackgroundInfo.getInstance().initBean!!.isShowUPhoneAuthLogin() && OneKeyLoginManager.isLoginEnabled()) {
+        if (SdkBackgroundInfo.getInstance().initBean!!.isShowUPhoneAuthLogin && OneKeyLoginManager.isLoginEnabled()) {
             val tvOnekeyLogin = view.findViewById<View?>(
                 ResUtils.getResId(activity, "tv_onekey_login", "id")
             ) as TextView
@@ -481,7 +481,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
         }
         // The phone number is validated before the empty-code check, so an invalid number shows
         // the phone error even when the code is also empty.
-        if (phoneNum.length == 11 && PhoneNumberValidator.isPhoneNumber(phoneNum)) {
+        if (phoneNum.length == 11 && phoneNum.isPhoneNumber()) {
             if (TextUtils.isEmpty(smsCode)) {
                 TipToast(activity, TipToast.styleError, "验证码不能为空").show()
                 return

@@ -433,7 +433,7 @@ class RegisterFragment : BaseLoginFragment() {
         // dialog style.
         val dialog = PrivacyDialog(
             requireActivity(),
-            LoginManager.getInstanceLazy().getConfig().url,
+            LoginManager.instance.config.agreementUrl,
             ResUtils.getResId(
                 getContext(),
                 "qs_core_half_black_dialog",
@@ -459,7 +459,7 @@ class RegisterFragment : BaseLoginFragment() {
     private fun showPrivacyAgreementDialog() {
         val dialog = PrivacyDialog(
             requireActivity(),
-            LoginManager.getInstanceLazy().getConfig().url,
+            LoginManager.instance.config.agreementUrl,
             ResUtils.getResId(
                 getContext(),
                 "qs_core_half_black_dialog",

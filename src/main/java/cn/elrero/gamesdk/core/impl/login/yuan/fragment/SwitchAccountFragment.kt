@@ -109,7 +109,7 @@ class SwitchAccountFragment : BaseLoginFragment(){
                 ).show()
                 return
             }
-            val viewModel = rootActivity.getViewModel()
+            val viewModel = rootActivity.viewModel
             viewModel.loginByToken(activity, accountToken, account.loginType) { code, tips ->
                 onLoginResult(account, code, tips)
             }
@@ -277,7 +277,7 @@ class SwitchAccountFragment : BaseLoginFragment(){
             view.isClickable = false
             // 删除账号
 
-            UserSessionStore.instance.removeSession(session.openId)
+            UserSessionStore.removeSession(session.openId)
 
             // The list must be cleared before refreshAccountView, because that method appends the
             // store's recent sessions to the existing list. Without the clear, every remaining
@@ -407,7 +407,7 @@ class SwitchAccountFragment : BaseLoginFragment(){
         // The recent-login names under "latest10logins" are reduced to a single name by
         // analyzeStringValues.
         this.lastLoginName =
-            this.analyzeStringValues(MMKVUtils.getInstance().getUserKV().decodeString("latest10logins", "").toString())
+            this.analyzeStringValues(MMKVUtils.getInstance().userKV.decodeString("latest10logins", "").toString())
 
         this.refreshAccountView()
     }
@@ -419,7 +419,7 @@ class SwitchAccountFragment : BaseLoginFragment(){
     private fun refreshAccountView() {
         // Appends rather than replaces, so callers must start from an empty list. It is empty on
         // the first call from initViews and is cleared before later calls.
-        getAccountList().addAll(UserSessionStore.instance.getRecentSessions())
+        getAccountList().addAll(UserSessionStore.getRecentSessions())
         if (getAccountList().isEmpty()) {
             this@SwitchAccountFragment.eetAccount.getRightImageView()
                 .setVisibility(View.GONE)

@@ -1,0 +1,38 @@
+package yxActivity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import JSBridge.JSBridge_2;
+import Util.GameConst;
+import Util.WindosInfoUtil;
+import Util.YxLogger;
+
+/**
+ * The web-game shell's main activity: shows the game page GameConst.GameUrl with JSBridge_2 as
+ * its bridge.
+ */
+public class YxMainActivity extends Activity {
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // WindosInfoUtil reads this activity; YxLogger must be set up before its first line.
+        WindosInfoUtil.mMainActivity = this;
+        YxLogger.init(this);
+
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JSBridge_2(webView), "JSBridge");
+        setContentView(webView);
+        webView.loadUrl(GameConst.GameUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+}

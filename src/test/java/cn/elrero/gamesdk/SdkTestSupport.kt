@@ -1,0 +1,36 @@
+package cn.elrero.gamesdk
+
+import android.app.Application
+import android.os.Looper
+import cn.elrero.gamesdk.base.QSGameSdk
+import gameserver.GameServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Shared by the tests of one Robolectric sandbox: the server stand-in and the SDK attached once, as a game's process does. */
+object SdkTestSupport {
+    val server: GameServer by lazy { GameServer.start(18080) }
+    private var attached = false
+
+    /** Starts the SDK as the game's Application does (attachBaseContext once per process, then initApplication). */
+    fun start(): Application {
+        server
+        val app = RuntimeEnvironment.getApplication()
+        if (!attached) {
+            QSGameSdk.instance.attachBaseContext(app, app)
+            attached = true
+        }
+        QSGameSdk.instance.initApplication(app)
+        return app
+    }
+
+    /** Runs the main looper until [done] holds; network answers arrive there. */
+    fun idleUntil(timeoutMs: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}

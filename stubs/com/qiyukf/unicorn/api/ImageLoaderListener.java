@@ -1,0 +1,8 @@
+// Stand-in for the Qiyu (Unicorn) customer-service SDK (not served on Maven Central): receives an image the host's loader fetched.
+package com.qiyukf.unicorn.api;
+
+import android.graphics.Bitmap;
+
+public interface ImageLoaderListener {
+    void onLoadComplete(Bitmap bitmap);
+}

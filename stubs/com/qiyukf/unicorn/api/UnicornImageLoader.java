@@ -1,0 +1,10 @@
+// Stand-in for the Qiyu (Unicorn) customer-service SDK (not served on Maven Central): the host's image loader for the chat screens.
+package com.qiyukf.unicorn.api;
+
+import android.graphics.Bitmap;
+
+public interface UnicornImageLoader {
+    Bitmap loadImageSync(String uri, int width, int height);
+
+    void loadImage(String uri, int width, int height, ImageLoaderListener listener);
+}
