@@ -1,5 +1,7 @@
 package JSBridge;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -32,8 +34,8 @@ public class JSBridge_2 {
         if (webView == null) return;
         final String js = "window.onSendError && window.onSendError("
                 + JSONObject.quote(tag) + "," + JSONObject.quote(message) + ")";
-        // Errors may be logged from any thread; the page is called on its own.
-        webView.post(() -> webView.evaluateJavascript(js, null));
+        // Errors may be logged from any thread; the page is called on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> webView.evaluateJavascript(js, null));
     }
 
     public static void onSendError(String message) {

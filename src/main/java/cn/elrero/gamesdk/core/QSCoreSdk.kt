@@ -235,7 +235,7 @@ class QSCoreSdk private constructor() {
     }
 
     private fun stopOrderPolling() {
-        PollingOrder.getLazyInstance().cancelAll()
+        PollingOrder.instance.cancelAll()
     }
 
     fun reportCacheOrder(context: Context, cacheOrder: CacheOrder) {

@@ -22,7 +22,7 @@ public class MinigameSDK {
     /** Failure code when init or start has not run. */
     public static final int CODE_NOT_READY = -1;
     /** Pay result code of a payment the user cancelled. */
-    public static final int CODE_PAY_CANCEL = -2;
+    public static final int CODE_PAY_CANCEL = -1;
 
     /** Only a test sets this: pay then reports the order as paid (code 0) instead of cancelled. */
     public static boolean testPaid = false;

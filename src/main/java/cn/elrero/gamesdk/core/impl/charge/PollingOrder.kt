@@ -39,7 +39,7 @@ class PollingOrder private constructor() {
         // 间隔时间（4分钟）
         val intervalTime = 240 * 1000L
         // 轮询节点
-        val times = info.lastNode..12 step 4
+        val times = listOf(1, 5, 9, 12).filter { it >= info.lastNode }
 
         // Runs in its own IO scope; unless it finishes its nodes, it stops only when the Job
         // stored under orderId is cancelled.

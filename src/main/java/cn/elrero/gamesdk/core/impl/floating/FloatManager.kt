@@ -65,8 +65,9 @@ class FloatManager private constructor() {
 
     fun removeFloat() {
         val view = floatView
-        if (view != null && view.windowToken != null) {
-            activity?.windowManager?.removeView(view)
+        if (view != null) {
+            // The window may already be gone with its activity, which removed the view too.
+            runCatching { activity?.windowManager?.removeView(view) }
         }
         floatView = null
         activity = null

@@ -192,7 +192,7 @@ class ChannelSdkKsGame : IChannel, IApplication, ILifeCycle, IFloatLogout, IOrde
         Logger.d(kwaiPayInfo.toString())
         KwaiSdk.pay(kwaiPayInfo, object : KwaiPayResultListener {
             override fun onPaySucceed(succeed: KwaiPayResultListener.DataSucceed) {
-                // Success here reports 0, not the 1 that login and logout use for success.
+                // Success here reports 0, as login does, not the 1 that logout uses.
                 callback.onResult(0, "支付流程完成")
             }
 

@@ -20,7 +20,7 @@ import org.json.JSONObject
 
 /**
  * Adapts GameCenterSDK to the IChannel, IApplication and IRoleData contracts. Throughout, callback
- * code 0 means success and -1 means failure.
+ * code 0 means success (1 for initialize, as the base expects) and -1 means failure.
  */
 class ChannelSdkOppo : IChannel, IApplication, IRoleData {
 
