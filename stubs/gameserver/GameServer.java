@@ -55,7 +55,7 @@ public final class GameServer {
             "phone_agreement_url", "forget_password_url", "customer_service_url", "show_url_after_init");
     /** Keys of a channel's login result that name the channel's user (vivo, huawei, bilibili, ksgame, jodo, douyin...). */
     private static final String[] CHANNEL_USER_KEYS = {"open_id", "openId", "openid", "uid", "game_id",
-            "sessionToken", "auth_code", "code", "anonymousCode"};
+            "sessionToken", "auth_code", "code", "anonymousCode", "ssoid"};
 
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();

@@ -111,7 +111,7 @@ class IqiyiAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Ro
         val campaignAttributes = JSONObject()
         campaignAttributes.put("role_name", roleInfo.roleName)
         campaignAttributes.put("role_level", roleInfo.roleLevel)
-        QiLinTrans.uploadTrans("upgrade");
+        QiLinTrans.uploadTrans("upgrade", campaignAttributes);
     }
 
     override fun setChannelId(roleName: String) {
