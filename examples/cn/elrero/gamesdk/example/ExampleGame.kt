@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
 import cn.elrero.gamesdk.base.ICallback
 import cn.elrero.gamesdk.base.QSGameSdk
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
@@ -56,7 +57,10 @@ class ExampleActivity : Activity() {
                 cpOrderId = "cp-1"; productId = "gem_60"; productName = "60 gems"; amount = 600
             }
             sdk.charge(this, charge, step("charge") { _, _ ->
-                sdk.logout(this, step("logout") { _, _ -> finishedFlow = true })
+                // The SDK refuses a logout within 1.5 s of the login call, so the player plays a little first.
+                Handler(mainLooper).postDelayed({
+                    sdk.logout(this, step("logout") { _, _ -> finishedFlow = true })
+                }, 2000)
             })
         })
     }

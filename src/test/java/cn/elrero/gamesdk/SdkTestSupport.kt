@@ -3,6 +3,7 @@ package cn.elrero.gamesdk
 import android.app.Application
 import android.os.Looper
 import cn.elrero.gamesdk.base.QSGameSdk
+import cn.elrero.gamesdk.base.utils.MMKVUtils
 import gameserver.GameServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,15 +13,20 @@ object SdkTestSupport {
     val server: GameServer by lazy { GameServer.start(18080) }
     private var attached = false
 
-    /** Starts the SDK as the game's Application does (attachBaseContext once per process, then initApplication). */
+    /**
+     * Starts the SDK as the game's Application does, once per process (Host and ApiEndpoints prefix their
+     * paths once); later tests only rebind the SDK's stores to their own fresh Application.
+     */
     fun start(): Application {
         server
         val app = RuntimeEnvironment.getApplication()
         if (!attached) {
             QSGameSdk.instance.attachBaseContext(app, app)
+            QSGameSdk.instance.initApplication(app)
             attached = true
+        } else {
+            MMKVUtils.getInstance().init(app)
         }
-        QSGameSdk.instance.initApplication(app)
         return app
     }
 

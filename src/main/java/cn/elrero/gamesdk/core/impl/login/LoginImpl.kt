@@ -29,8 +29,7 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
             override fun onResponse(resultInfo: ResultInfo) {
                 LoadingDialogUtils.getInstance().hide()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    login(activity, uname, upass, callback);
-                    SdkLoginInfo.instance.isReg=1;
+                    login(activity, uname, upass, 1, callback);
                 } else {
                     val msg = if (TextUtils.isEmpty(resultInfo.msg)) "注册失败" else resultInfo.msg
                     TipToast(activity,TipToast.styleError, msg).show()
@@ -43,7 +42,7 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
     /**
      * 用户登录
      */
-    fun login(activity: Activity, uname: String, upass: String, callback: (Int, String) -> Unit) {
+    fun login(activity: Activity, uname: String, upass: String, isReg: Int? = null, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
         LoginRequests.getInstance().loginAccount(activity, uname, upass, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
@@ -51,6 +50,8 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
                     val sdkLoginInfo = SdkLoginInfo.instance
                     sdkLoginInfo.parseJson(resultInfo.data)
+                    // After a register, the login answer's is_reg would otherwise hide the new account.
+                    isReg?.let { sdkLoginInfo.isReg = it }
                     recordLogin(1, uname, upass, "")
                     callback(0, sdkLoginInfo.userName)
                     implCallback.invoke(0, sdkLoginInfo.toJsonString())

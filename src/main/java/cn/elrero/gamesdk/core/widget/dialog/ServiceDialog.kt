@@ -23,13 +23,13 @@ import kotlinx.coroutines.launch
  * 客服网页弹窗（登录页的客服入口），关闭按钮或页面 closeView 时关闭
  */
 @SuppressLint("SetJavaScriptEnabled")
-class ServiceDialog(context: Context, private val url: String, themeResId: Int) :
+open class ServiceDialog(context: Context, private val url: String, themeResId: Int) :
     Dialog(context, themeResId) {
 
     private var webView: WebView? = null
 
     private val jsCallback: (Int, String) -> Unit = { code, _ ->
-        if (code == 1000) {
+        if (code == 1000 || code == 1009) {
             CoroutineScope(Dispatchers.Main).launch { if (isShowing) dismiss() }
         }
     }

@@ -1,0 +1,105 @@
+package cn.elrero.gamesdk.impl
+
+import android.app.Activity
+import android.view.View
+import android.webkit.WebView
+import cn.elrero.gamesdk.SdkTestSupport
+import cn.elrero.gamesdk.SdkTestSupport.idleUntil
+import cn.elrero.gamesdk.SdkTestSupport.server
+import cn.elrero.gamesdk.base.ICallback
+import cn.elrero.gamesdk.base.QSGameSdk
+import cn.elrero.gamesdk.base.WelcomeActivity
+import cn.elrero.gamesdk.base.entity.QSChargeInfo
+import cn.elrero.gamesdk.base.entity.QSRoleInfo
+import cn.elrero.gamesdk.core.CoreSteps
+import cn.elrero.gamesdk.core.impl.charge.ChargeDialog
+import cn.elrero.gamesdk.core.widget.dialog.ExitDialog
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A game on the shared config's channel 1, through QSGameSdk from the welcome page to exit. */
+@RunWith(RobolectricTestRunner::class)
+class FacadeChannelOneTest {
+    private val sdk get() = QSGameSdk.instance
+
+    private class Result : ICallback {
+        var code: Int? = null
+        var text = ""
+        override fun onResult(code: Int, result: String) {
+            this.code = code; text = result
+        }
+    }
+
+    /** The sandbox keeps QSGameSdk between test classes, and its initialize runs once: back to not initialized. */
+    @Before
+    @After
+    fun notInitialized() {
+        QSGameSdk::class.java.getDeclaredField("doSdkInit").apply { isAccessible = true }.setBoolean(sdk, false)
+    }
+
+    @Test
+    fun gameFromWelcomeToExit() {
+        onceInitializedEndpoints(SdkTestSupport.start())
+        // The welcome page reads the device ids (ending initialize's wait) and closes.
+        assertTrue(Robolectric.buildActivity(WelcomeActivity::class.java).setup().get().isFinishing)
+        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val init = Result()
+        sdk.initialize(game, false, init)
+        idleUntil { init.code != null }
+        assertEquals(0 to "初始化成功", init.code to init.text)
+
+        newPlayer()
+        val login = Result()
+        sdk.login(game, login)
+        guestOnLoginPage(game)
+        idleUntil { login.code != null }
+        assertEquals(0, login.code)
+        val openId = JSONObject(login.text).getString("open_id")
+        assertEquals(openId, sdk.currentOpenId)
+
+        val role = QSRoleInfo().apply {
+            this.openId = openId; roleId = "r1"; roleName = "Hero"; roleLevel = "10"; serverNo = "1"; serverName = "S1"
+        }
+        val launched = Result()
+        sdk.roleLauncher(game, role, launched)
+        idleUntil { launched.code != null }
+        assertEquals(0, launched.code)
+
+        val charge = Result()
+        sdk.charge(game, QSChargeInfo().apply {
+            this.openId = openId; roleId = "r1"; roleName = "Hero"; roleLevel = "10"; serverNo = "1"; serverName = "S1"
+            productId = "gem60"; productName = "60 gems"; amount = 600; cpOrderId = "cp" + System.nanoTime()
+        }, charge)
+        idleUntil { ShadowDialog.getLatestDialog() is ChargeDialog && ShadowDialog.getLatestDialog().isShowing }
+        val payPage = ShadowDialog.getLatestDialog()
+        val orderId = server.orderIds().last()
+        assertEquals(openId, server.order(orderId).getString("openid"))
+        val web = payPage.findViewById<WebView>(CoreSteps.id(game, "qs_core_webview"))
+        assertEquals(server.baseUrl() + "/page/pay?order_id=" + orderId, shadowOf(web).lastLoadedUrl)
+        payPage.findViewById<View>(CoreSteps.id(game, "rl_close")).performClick()
+        assertEquals(-1 to "支付失败", charge.code to charge.text)
+
+        // Logout is refused within 1.5 s of the last login call.
+        Thread.sleep(1500)
+        val logout = Result()
+        sdk.logout(game, logout)
+        idleUntil { logout.code != null }
+        assertEquals(0, logout.code)
+        assertEquals("", sdk.currentOpenId)
+
+        assertEquals(true, sdk.hasExitView(game))
+        val exit = Result()
+        sdk.openExitView(game, exit)
+        (ShadowDialog.getLatestDialog() as ExitDialog).btnExit.performClick()
+        assertEquals(0 to "退出游戏", exit.code to exit.text)
+    }
+}
