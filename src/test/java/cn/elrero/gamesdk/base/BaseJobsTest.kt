@@ -106,9 +106,10 @@ class BaseJobsTest {
     @Test
     fun recordEventReportsToServerWithCpData() {
         QSGameSdk.instance.initCpData(activity, cn.elrero.gamesdk.base.entity.CpInitData().apply { gameCodeName = "demo" })
-        QSGameSdk.instance.recordEvent(activity, EventData().apply { eventGroup = "pay"; eventName = "tap_purchase_btn" })
-        idleUntil { server.requests().any { it.path() == "/v1/report/channel" && it.body().optString("event") == "tap_purchase_btn" } }
-        val detail = org.json.JSONObject(server.lastBody("/v1/report/channel").getString("event_detail"))
+        QSGameSdk.instance.recordEvent(activity, EventData().apply { eventGroup = "pay"; eventName = "record_event_test" })
+        val sent = { server.requests().lastOrNull { it.path() == "/v1/report/channel" && it.body().optString("event") == "record_event_test" } }
+        idleUntil { sent() != null }
+        val detail = org.json.JSONObject(sent()!!.body().getString("event_detail"))
         assertEquals("pay", detail.getString("event_group"))
         assertEquals("demo", detail.getString("game_code_name"))
     }

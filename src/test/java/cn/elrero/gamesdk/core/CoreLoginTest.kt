@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.core
 
 import android.app.Activity
 import android.telephony.TelephonyManager
+import android.widget.TextView
 import cn.elrero.gamesdk.SdkTestSupport.idleUntil
 import cn.elrero.gamesdk.SdkTestSupport.server
 import cn.elrero.gamesdk.core.CoreSteps.Result
@@ -13,6 +14,7 @@ import cn.elrero.gamesdk.core.CoreSteps.page
 import cn.elrero.gamesdk.core.CoreSteps.tap
 import cn.elrero.gamesdk.core.CoreSteps.type
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
+import cn.elrero.gamesdk.core.entity.Session
 import cn.elrero.gamesdk.core.network.LoginRequests
 import cn.elrero.gamesdk.core.utils.UserSessionStore
 import org.json.JSONObject
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The login page's ways in, each from QSCoreSdk.login as the channel adapter calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -171,7 +174,8 @@ class CoreLoginTest {
         SdkLoginInfo.instance.reset()
         val result = Result()
         val login = openLogin(game, result)
-        assertTrue(android.app.Dialog::class.java.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()))
+        val tips = ShadowDialog.getLatestDialog().findViewById<TextView>(CoreSteps.id(login, "tv_tips"))
+        assertEquals("账号${UserSessionStore.getLatestSession()!!.userName}正在登录中...", tips.text.toString())
         // The dialog counts down two seconds before it logs in with the remembered token.
         idleUntil { result.code != null }
         assertEquals(0, result.code)
@@ -203,9 +207,8 @@ class CoreLoginTest {
     fun switchAccountWithExpiredTokenFallsBackToAccountPage() {
         val name = "acc" + System.nanoTime() % 1000000
         newAccount(name, "pw1234")
-        val session = UserSessionStore.getLatestSession() ?: cn.elrero.gamesdk.core.entity.Session()
-        session.openId = "stale"; session.userName = name; session.loginType = 1; session.loginToken = "expired"
-        UserSessionStore.saveSession(session)
+        // A remembered account whose token the server no longer knows.
+        UserSessionStore.saveSession(Session().apply { openId = "stale"; userName = name; loginType = 1; loginToken = "expired" })
         SdkLoginInfo.instance.loginFlag = true
         val result = Result()
         val login = openLogin(game, result)

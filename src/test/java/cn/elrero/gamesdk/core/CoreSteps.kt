@@ -16,7 +16,6 @@ import cn.elrero.gamesdk.base.network.SdkRequest
 import cn.elrero.gamesdk.base.utils.MMKVUtils
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
 import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
-import cn.elrero.gamesdk.core.network.ApiEndpoints
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -35,14 +34,7 @@ internal object CoreSteps {
 
     /** A fresh game activity with the SDK set up as QSGameSdkImpl does it: initialize, /app/init, installConfig. */
     fun startGame(): Activity {
-        val app = SdkTestSupport.start()
-        // ApiEndpoints adds its host to the paths on each initApplication: once in a game's process,
-        // once per test here. Back to the bare paths, then one prefix.
-        ApiEndpoints::class.java.declaredFields.filter { it.name.endsWith("Path") }.forEach {
-            it.isAccessible = true
-            it.set(ApiEndpoints, (it.get(ApiEndpoints) as String).substringAfterLast("/v1"))
-        }
-        ApiEndpoints.initialize(app)
+        SdkTestSupport.start()
         val user = MMKVUtils.getInstance().userKV
         user.allKeys()?.forEach { user.removeValueForKey(it) }
         MMKVUtils.getInstance().agreementKV.encode("user_select_privacy", true)

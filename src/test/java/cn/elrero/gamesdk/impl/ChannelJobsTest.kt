@@ -243,9 +243,9 @@ class ChannelJobsTest {
         assertEquals("用户登出成功", run.call { run.proxy.logout(run.game, it) }.text)
     }
 
-    @Test
-    fun taptapRunsTheCore() {
-        val run = ChannelRun("9")
+    /** A channel that hands the player to the SDK's own core: guest login, server check, pay page closed, logout, exit. */
+    private fun coreChannelRun(id: String) {
+        val run = ChannelRun(id)
         assertEquals(1, run.initialize().code)
         val login = run.loginAsGuest()
         assertEquals(0, login.code)
@@ -258,18 +258,10 @@ class ChannelJobsTest {
     }
 
     @Test
-    fun douyinShouQuanLoginThroughItsManager() {
-        val run = ChannelRun("10")
-        assertEquals(1, run.initialize().code)
-        val login = run.loginAsGuest()
-        assertEquals(0, login.code)
-        run.verify(login.text)
-        run.coreChargeUnpaid()
-        val logout = run.call { run.proxy.logout(run.game, it) }
-        idleUntil { logout.code != null }
-        assertEquals(0, logout.code)
-        run.coreExit()
-    }
+    fun taptapRunsTheCore() = coreChannelRun("9")
+
+    @Test
+    fun douyinShouQuanLoginThroughItsManager() = coreChannelRun("10")
 
     @Test
     fun cloudDouyinInitLoginAndMiniGameOrder() {

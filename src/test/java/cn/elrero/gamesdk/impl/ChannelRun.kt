@@ -6,7 +6,6 @@ import android.app.Dialog
 import android.view.View
 import cn.elrero.gamesdk.SdkTestSupport
 import cn.elrero.gamesdk.SdkTestSupport.idleUntil
-import cn.elrero.gamesdk.base.constants.ResultInfo
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
 import cn.elrero.gamesdk.base.entity.bean.InitBean
@@ -14,7 +13,6 @@ import cn.elrero.gamesdk.base.entity.bean.MiniGameOrderBean
 import cn.elrero.gamesdk.base.entity.bean.OrderBean
 import cn.elrero.gamesdk.base.impl.SdkDrive
 import cn.elrero.gamesdk.base.internal.IImplCallback
-import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.network.SdkRequest
 import cn.elrero.gamesdk.base.utils.MMKVUtils
 import cn.elrero.gamesdk.core.CoreSteps
@@ -55,22 +53,13 @@ internal class ChannelRun(val id: String) {
     /** Runs one proxy call and the main looper after it (most stand-ins answer at once). */
     fun call(action: (IImplCallback) -> Unit): Result = Result().also { action(it); CoreSteps.idle() }
 
-    fun request(send: (IRequestCallback) -> Unit): ResultInfo {
-        var info: ResultInfo? = null
-        send(object : IRequestCallback {
-            override fun onResponse(resultInfo: ResultInfo) { info = resultInfo }
-        })
-        idleUntil { info != null }
-        return info!!
-    }
-
     /** initialize; on the channel's 1, /app/init and installConfig as startInitCommSdk does. */
     fun initialize(): Result {
         SdkBackgroundInfo.getInstance().isLandscape = false
         SdkDrive.initNativeDrive(game)
         val result = call { proxy.initialize(game, false, it) }
         if (result.code == 1) {
-            val data = request { SdkRequest.getInstance().initSdk(game, it) }.data
+            val data = CoreSteps.request { SdkRequest.getInstance().initSdk(game, it) }.data
             SdkBackgroundInfo.getInstance().initBean = InitBean.toBean(data)
             proxy.installConfig(game, data)
         }
@@ -80,7 +69,7 @@ internal class ChannelRun(val id: String) {
     /** The server's check of a channel login (every channel but 1), then onLoginVerify, as LoginVerifyCallback does. */
     fun verify(loginResult: String): JSONObject {
         val params = JSONObject().put("login_data", URLEncoder.encode(loginResult, "UTF-8"))
-        val info = request { SdkRequest.getInstance().channelLoginVerify(game, params.toString(), it) }
+        val info = CoreSteps.request { SdkRequest.getInstance().channelLoginVerify(game, params.toString(), it) }
         assertEquals(info.msg, 0, info.code)
         val data = JSONObject(info.data)
         SdkBackgroundInfo.getInstance().openId = data.getString("openid")
@@ -109,10 +98,10 @@ internal class ChannelRun(val id: String) {
         // Channel 8 first asks the channel for its part of the order (charge in QSGameSdkImpl).
         val ext = if (id == "8") proxy.createOrder(game, info) else ""
         if (id == "11") {
-            val data = request { SdkRequest.getInstance().createminiGameOrder(game, info, ext, it) }.data
+            val data = CoreSteps.request { SdkRequest.getInstance().createminiGameOrder(game, info, ext, it) }.data
             info.miniOrderBean = MiniGameOrderBean.toBean(data)
         } else {
-            info.orderBean = OrderBean.toBean(request { SdkRequest.getInstance().createOrder(game, info, ext, it) }.data)
+            info.orderBean = OrderBean.toBean(CoreSteps.request { SdkRequest.getInstance().createOrder(game, info, ext, it) }.data)
         }
         return info
     }
