@@ -29,9 +29,16 @@ open class ServiceDialog(context: Context, private val url: String, themeResId: 
     private var webView: WebView? = null
 
     private val jsCallback: (Int, String) -> Unit = { code, _ ->
-        if (code == 1000 || code == 1009) {
-            CoroutineScope(Dispatchers.Main).launch { if (isShowing) dismiss() }
-        }
+        CoroutineScope(Dispatchers.Main).launch { onPageAction(code) }
+    }
+
+    /** The page's bridge codes; closeView (1000) and closeWebPageAndOpenUserCenter (1009) close it. */
+    protected open fun onPageAction(code: Int) {
+        if ((code == 1000 || code == 1009) && isShowing) dismiss()
+    }
+
+    protected open fun onCloseClicked() {
+        dismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +58,7 @@ open class ServiceDialog(context: Context, private val url: String, themeResId: 
             }
         }
         view.findViewById<RelativeLayout>(ResUtils.getResId(context, "rl_close", "id"))!!
-            .setOnClickListener { dismiss() }
+            .setOnClickListener { onCloseClicked() }
         webView = view.findViewById<WebView>(ResUtils.getResId(context, "qs_core_webview", "id"))!!.apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true

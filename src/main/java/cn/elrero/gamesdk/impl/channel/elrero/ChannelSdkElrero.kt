@@ -27,7 +27,7 @@ import org.json.JSONObject
  * Channel adapter that forwards every host interface call to the QSCoreSdk singleton. Each
  * IImplCallback is wrapped in an ICallback that passes code and result through unchanged.
  */
-class ChannelSdkElrero : IChannel, IApplication, IRoleData, IConfig,
+open class ChannelSdkElrero : IChannel, IApplication, IRoleData, IConfig,
     ILifeCycle, IFloatLogout, IEventCheck {
 
     override fun getChannelName(): String {
