@@ -55,7 +55,7 @@ public final class GameServer {
             "phone_agreement_url", "forget_password_url", "customer_service_url", "show_url_after_init");
     /** Keys of a channel's login result that name the channel's user (vivo, huawei, bilibili, ksgame, jodo, douyin...). */
     private static final String[] CHANNEL_USER_KEYS = {"open_id", "openId", "openid", "uid", "game_id",
-            "sessionToken", "auth_code", "code", "anonymousCode", "ssoid"};
+            "sessionToken", "auth_code", "anonymousCode", "code", "ssoid"};
 
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
@@ -345,6 +345,9 @@ public final class GameServer {
             if (user.isEmpty()) user = result.optString(key);
         }
         if (user.isEmpty()) throw new Fail(1013, "渠道登录数据无效");
+        // A one-time code or token names its user before the dot; the part after it changes each login.
+        int dot = user.indexOf('.');
+        if (dot > 0) user = user.substring(0, dot);
         Account a = find("channelUser", user);
         boolean reg = a == null;
         if (reg) {

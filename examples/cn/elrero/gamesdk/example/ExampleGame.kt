@@ -3,10 +3,12 @@ package cn.elrero.gamesdk.example
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import cn.elrero.gamesdk.base.ICallback
 import cn.elrero.gamesdk.base.QSGameSdk
+import cn.elrero.gamesdk.base.WelcomeActivity
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
 import org.json.JSONObject
@@ -40,6 +42,8 @@ class ExampleActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val sdk = QSGameSdk.instance
+        // The SDK's welcome page reads the device ids that initialize waits for.
+        startActivity(Intent(this, WelcomeActivity::class.java))
         sdk.callAgreementDialog(this, step("agreement") { _, _ ->
             sdk.initialize(this, true, step("initialize") { code, _ ->
                 if (code == 0) sdk.login(this, step("login") { loginCode, user -> if (loginCode == 0) enterGame(user) })

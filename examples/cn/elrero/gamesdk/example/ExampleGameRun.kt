@@ -4,6 +4,7 @@ import android.os.Looper
 import java.time.Duration
 import android.view.View
 import android.widget.CheckBox
+import cn.elrero.gamesdk.base.WelcomeActivity
 import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
 import gameserver.GameServer
 import org.junit.Test
@@ -32,6 +33,9 @@ class ExampleGameRun {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
                 // The player's part: on the SDK's login screen, accept the terms and play as a guest.
                 val next = shadowOf(game).nextStartedActivity
+                if (next?.component?.className == WelcomeActivity::class.java.name) {
+                    Robolectric.buildActivity(WelcomeActivity::class.java, next).setup()
+                }
                 if (next?.component?.className == LoginActivity::class.java.name) {
                     val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
                     shadowOf(Looper.getMainLooper()).idle()

@@ -2,13 +2,6 @@
 package com.superera.core.info;
 
 public class SupereraSDKConfiguration {
-    private final String appVersion;
-
     public SupereraSDKConfiguration(String appVersion) {
-        this.appVersion = appVersion;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
     }
 }

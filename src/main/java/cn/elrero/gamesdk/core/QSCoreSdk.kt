@@ -66,7 +66,7 @@ class QSCoreSdk private constructor() {
         ApiEndpoints.initialize(application)
         AnalyticsManager.instance.init(application)
 
-        QiyuReflector.hasClass()
+        QiyuReflector.getManager()
         QiyuReflector.invokeVoid(
             "qiYuConfig",
             arrayOf(Application::class.java),
@@ -221,6 +221,8 @@ class QSCoreSdk private constructor() {
     }
 
     fun onStart(activity: Activity) {
+        // 聚合统计 onStart
+        AnalyticsManager.instance.onStart(activity)
     }
 
     fun onStop(activity: Activity) {

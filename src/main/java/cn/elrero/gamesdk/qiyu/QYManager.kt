@@ -28,14 +28,14 @@ import org.json.JSONObject
 
 /**
  * Every public entry except addPushMessage and the listener helpers returns early unless
- * isCustomer() is true.
+ * isCustomer is true.
  */
 object QYManager {
     private var unReadCount: Int = 0
 
     @Throws(IOException::class, JSONException::class)
     fun qiYuConfig(application: Application){
-        // Must run before isCustomer() and the other getters read the config.
+        // Must run before isCustomer and the other getters read the config.
         QiYuParamsUtils.loadConfig(application)
         if(!QiYuParamsUtils.isCustomer) return
         val uiCustomization = UICustomization()

@@ -167,7 +167,7 @@ class ChannelJobsTest {
         dialog.qs_dysq_login.performClick()
         assertEquals(0, login.code)
         assertFalse(dialog.isShowing)
-        val authCode = JSONObject(login.text).getString("auth_code")
+        val authCode = JSONObject(login.text).getString("auth_code").substringBefore(".")
         val active = DataLinkReportService.activeReports
         run.verify(login.text)
         // A new account: the server's is_active brings the active report, and every check the login report.

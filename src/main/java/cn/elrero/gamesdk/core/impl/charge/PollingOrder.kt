@@ -44,7 +44,7 @@ class PollingOrder private constructor() {
         // Runs in its own IO scope; unless it finishes its nodes, it stops only when the Job
         // stored under orderId is cancelled.
         val flow = flow<Unit> {
-            // Every node, matched or not, is followed by the 240000 ms delay.
+            // Every node is followed by the 240000 ms delay.
             times.forEach { time ->
                 when (time) {
                     1 -> {

@@ -2,6 +2,12 @@ package cn.elrero.gamesdk.core.widget.dialog
 
 import android.app.Activity
 import android.os.Bundle
+import cn.elrero.gamesdk.base.constants.ResultInfo
+import cn.elrero.gamesdk.base.internal.IRequestCallback
+import cn.elrero.gamesdk.core.QSCoreSdk
+import cn.elrero.gamesdk.core.entity.SdkLoginInfo
+import cn.elrero.gamesdk.core.impl.floating.FloatManager
+import cn.elrero.gamesdk.core.network.LoginRequests
 import cn.yyxx.support.ResUtils
 
 /**
@@ -24,8 +30,24 @@ class AfterLoginNoticeDialog(activity: Activity, url: String) :
     override fun onPageAction(code: Int) {
         when (code) {
             1000, 1009 -> close(false)
-            1007 -> close(true)
+            1007 -> {
+                switchAccount()
+                close(true)
+            }
         }
+    }
+
+    /** The page's switch-user request logs the player out as the other core pages do, through the float-logout callback. */
+    private fun switchAccount() {
+        val sFloatLogoutCallback = QSCoreSdk.sFloatLogoutCallback ?: return
+        LoginRequests.getInstance().logout(context, object : IRequestCallback {
+            override fun onResponse(resultInfo: ResultInfo) {
+                SdkLoginInfo.instance.reset()
+                sFloatLogoutCallback.onResult(0, "账号登出成功")
+                FloatManager.getInstance().removeFloat()
+                SdkLoginInfo.instance.loginFlag = true
+            }
+        })
     }
 
     override fun onCloseClicked() {

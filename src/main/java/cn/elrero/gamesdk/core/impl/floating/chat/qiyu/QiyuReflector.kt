@@ -5,8 +5,6 @@ object QiyuReflector {
     private var managerClass: Class<*>? = null
     private var qyManager: Any? = null
 
-    fun hasClass(): Boolean = getManager() != null
-
     fun getManager(): Any? {
         // The manager is created once and cached. If loading fails, the field stays null, so the
         // next call tries to load it again.
