@@ -1,6 +1,8 @@
 package cn.elrero.gamesdk.impl
 
 import android.app.Activity
+import android.content.ContextWrapper
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import cn.elrero.gamesdk.SdkTestSupport
@@ -11,6 +13,8 @@ import cn.elrero.gamesdk.base.QSGameSdk
 import cn.elrero.gamesdk.base.WelcomeActivity
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
+import cn.elrero.gamesdk.base.widget.dialog.HeartBeatDialog
+import java.time.Duration
 import cn.elrero.gamesdk.core.CoreSteps
 import cn.elrero.gamesdk.core.impl.charge.ChargeDialog
 import cn.elrero.gamesdk.core.widget.dialog.ExitDialog
@@ -52,10 +56,16 @@ class FacadeChannelOneTest {
         // The welcome page reads the device ids (ending initialize's wait) and closes.
         assertTrue(Robolectric.buildActivity(WelcomeActivity::class.java).setup().get().isFinishing)
         val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The server asks for a heartbeat every second and, on it, shows a page that ends the game.
+        server.setInit("online_report_interval", 1)
+        server.setHeartbeat(server.baseUrl() + "/page/heartbeat", "", 10)
         val init = Result()
         sdk.initialize(game, false, init)
         idleUntil { init.code != null }
         assertEquals(0 to "初始化成功", init.code to init.text)
+        server.setInit("online_report_interval", 0)
+        val authExit = Result()
+        sdk.registerAuthExitCallback(game, authExit)
 
         newPlayer()
         val login = Result()
@@ -73,6 +83,14 @@ class FacadeChannelOneTest {
         sdk.roleLauncher(game, role, launched)
         idleUntil { launched.code != null }
         assertEquals(0, launched.code)
+        // One interval later the heartbeat page shows on the game; closing it exits the game.
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ShadowDialog.getLatestDialog() is HeartBeatDialog }
+        val beat = ShadowDialog.getLatestDialog()
+        assertEquals(game, (beat.context as ContextWrapper).baseContext)
+        val beatPage = beat.findViewById<WebView>(CoreSteps.id(game, "qs_core_webview"))
+        shadowOf(beatPage).getJavascriptInterface("YuanJS").let { it.javaClass.getMethod("closeView").invoke(it) }
+        idleUntil { authExit.code != null }
+        assertEquals(0 to "强制退出游戏", authExit.code to authExit.text)
 
         val charge = Result()
         sdk.charge(game, QSChargeInfo().apply {

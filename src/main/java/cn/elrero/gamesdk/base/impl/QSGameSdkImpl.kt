@@ -352,7 +352,7 @@ class QSGameSdkImpl(context: Context) {
             override fun onResponse(resultInfo: ResultInfo) {
                 isSubmitRoleData = 0 == resultInfo.code
                 // The heartbeat starts whether or not the report succeeded.
-                startRoleHeartBeatJob(roleInfo) // 开始角色心跳
+                startRoleHeartBeatJob(activity, roleInfo) // 开始角色心跳
                 if (resultInfo.code == 0) {
                     callback.invoke(0, "角色信息上报成功")
                 } else {
@@ -372,17 +372,19 @@ class QSGameSdkImpl(context: Context) {
             arrayOf(activity, roleInfo))
     }
 
-    private fun startRoleHeartBeatJob(roleInfo: QSRoleInfo) {
+    private fun startRoleHeartBeatJob(activity: Activity, roleInfo: QSRoleInfo) {
         // No heartbeat without an init config or with a non-positive onlineReportInterval.
         SdkBackgroundInfo.getInstance().initBean ?: return;
         val initBean = SdkBackgroundInfo.getInstance().initBean!!
         if (initBean.onlineReportInterval <= 0) return;
+        // The heartbeat dialog needs an Activity window; an Application context cannot show it.
+        val dialogActivity = WeakReference(activity)
         roleHeartBeatJob = flow { roleHeartBeatLoop(initBean) }
             .onEach {
                 // When the context has been collected, that tick sends nothing. The flow keeps
                 // running.
                 sAppCtx.get()?.let {ctx ->
-                    SdkRequest.getInstance().reportRoleHeart(ctx, roleInfo, HeartBeatCallback(this, ctx))
+                    SdkRequest.getInstance().reportRoleHeart(ctx, roleInfo, HeartBeatCallback(this, dialogActivity.get() ?: ctx))
                 }
             }.flowOn(Dispatchers.Main)
             .launchIn(CoroutineScope(Dispatchers.IO))
