@@ -135,4 +135,44 @@ class BaseJobsTest {
         idleUntil { second != null }
         assertEquals(server.lastAccessToken(), server.lastBody("/v1/report/event_check").getString("access_token"))
     }
+
+    private class Codes : ICallback {
+        val codes = mutableListOf<Int>()
+        override fun onResult(code: Int, result: String) { codes += code }
+    }
+
+    @Test
+    fun permissionAnswersReachTheGame() {
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val sdkAsked = mutableListOf<Int>()
+        QSGameSdk.instance.requestSdkPermission(activity) { code, _ -> sdkAsked += code }
+        assertEquals(listOf(0, 1), sdkAsked)
+        // Not granted: the request goes to the system, and a refusal reaches the game as -1.
+        val camera = Codes()
+        QSGameSdk.instance.requestPermission(activity, listOf(android.Manifest.permission.CAMERA), camera)
+        shadowOf(Looper.getMainLooper()).idle()
+        val proxy = activity.fragmentManager.findFragmentByTag("cn.yyxx.support.permission.PermissionFragment")
+        proxy.onRequestPermissionsResult(0x5959, arrayOf(android.Manifest.permission.CAMERA), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf(-1, 1), camera.codes)
+    }
+
+    @Test
+    fun refreshInitReplacesTheInitConfig() {
+        server.setInit("event_check_interval", 7)
+        QSGameSdk.instance.refreshInitCommSdk(activity)
+        idleUntil { cn.elrero.gamesdk.base.entity.SdkBackgroundInfo.getInstance().initBean?.eventCheckInterval == 7 }
+        server.setInit("event_check_interval", 0)
+    }
+
+    @Test
+    fun shareToSystemSendsTextOrImageThroughChooser() {
+        QSGameSdk.instance.shareToSystem(activity, cn.elrero.gamesdk.base.entity.ShareInfo().apply { actionUrl = "http://127.0.0.1/game" }, null)
+        val text = shadowOf(activity).nextStartedActivityForResult.intent.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("http://127.0.0.1/game", text.getStringExtra(android.content.Intent.EXTRA_TEXT))
+        val image = java.io.File(activity.filesDir, "shot.png").apply { writeBytes(byteArrayOf(1)) }
+        QSGameSdk.instance.shareToSystem(activity, cn.elrero.gamesdk.base.entity.ShareInfo().apply { imaPath = image.path }, null)
+        val sent = shadowOf(activity).nextStartedActivityForResult.intent.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        val uri = sent.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!
+        assertEquals("content://${activity.packageName}.fileprovider", "${uri.scheme}://${uri.authority}")
+    }
 }

@@ -13,7 +13,9 @@ import cn.elrero.gamesdk.base.QSGameSdk
 import cn.elrero.gamesdk.base.WelcomeActivity
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
+import cn.elrero.gamesdk.base.widget.dialog.ForceUpdateDialog
 import cn.elrero.gamesdk.base.widget.dialog.HeartBeatDialog
+import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
 import java.time.Duration
 import cn.elrero.gamesdk.core.CoreSteps
 import cn.elrero.gamesdk.core.impl.charge.ChargeDialog
@@ -43,11 +45,17 @@ class FacadeChannelOneTest {
         }
     }
 
-    /** The sandbox keeps QSGameSdk between test classes, and its initialize runs once: back to not initialized. */
+    /** The sandbox keeps QSGameSdk between test classes, and its initialize runs once: back to a fresh facade. */
     @Before
     @After
     fun notInitialized() {
         QSGameSdk::class.java.getDeclaredField("doSdkInit").apply { isAccessible = true }.setBoolean(sdk, false)
+        pastLoginInterval()
+    }
+
+    /** The facade drops a login within 1.5 s of the last one. */
+    private fun pastLoginInterval() {
+        QSGameSdk::class.java.getDeclaredField("clickLoginTime").apply { isAccessible = true }.setLong(sdk, 0L)
     }
 
     @Test
@@ -79,10 +87,18 @@ class FacadeChannelOneTest {
         val role = QSRoleInfo().apply {
             this.openId = openId; roleId = "r1"; roleName = "Hero"; roleLevel = "10"; serverNo = "1"; serverName = "S1"
         }
+        val created = Result()
+        sdk.roleCreate(game, role, created)
+        idleUntil { created.code != null }
         val launched = Result()
         sdk.roleLauncher(game, role, launched)
         idleUntil { launched.code != null }
         assertEquals(0, launched.code)
+        val upgraded = Result()
+        sdk.roleUpgrade(game, role, upgraded)
+        idleUntil { upgraded.code != null }
+        assertEquals(listOf(0, 0), listOf(created.code, upgraded.code))
+        assertEquals(listOf("1", "2", "3"), server.requests().filter { it.path() == "/v1/role/report" }.takeLast(3).map { it.body().getString("type") })
         // One interval later the heartbeat page shows on the game; closing it exits the game.
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ShadowDialog.getLatestDialog() is HeartBeatDialog }
         val beat = ShadowDialog.getLatestDialog()
@@ -107,7 +123,7 @@ class FacadeChannelOneTest {
         assertEquals(-1 to "支付失败", charge.code to charge.text)
 
         // Logout is refused within 1.5 s of the last login call.
-        Thread.sleep(1500)
+        pastLoginInterval()
         val logout = Result()
         sdk.logout(game, logout)
         idleUntil { logout.code != null }
@@ -119,5 +135,29 @@ class FacadeChannelOneTest {
         sdk.openExitView(game, exit)
         (ShadowDialog.getLatestDialog() as ExitDialog).btnExit.performClick()
         assertEquals(0 to "退出游戏", exit.code to exit.text)
+    }
+
+    @Test
+    fun updatePageAfterInitHoldsLoginUntilClosed() {
+        onceInitializedEndpoints(SdkTestSupport.start())
+        Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        server.setInit("show_url_after_init", server.baseUrl() + "/page/update")
+        val init = Result()
+        sdk.initialize(game, false, init)
+        idleUntil { init.code != null }
+        server.setInit("show_url_after_init", null)
+        assertEquals(0, init.code)
+        val update = ShadowDialog.getLatestDialog() as ForceUpdateDialog
+        assertTrue(update.isShowing)
+        // While the update page shows, login is refused without a word.
+        sdk.login(game, Result())
+        assertEquals(null, shadowOf(game).nextStartedActivity)
+        val page = update.findViewById<WebView>(CoreSteps.id(game, "qs_core_webview"))
+        shadowOf(page).getJavascriptInterface("YuanJS").let { it.javaClass.getMethod("closeView").invoke(it) }
+        idleUntil { !update.isShowing }
+        pastLoginInterval()
+        sdk.login(game, Result())
+        assertEquals(LoginActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
     }
 }
