@@ -5,22 +5,19 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import standin.CallLog;
 
 public class GDTAction {
 
-    /** The calls taken, oldest first: the action (or method) name, and its arguments at the same index. */
-    public static final List<String> events = new ArrayList<>();
-    public static final List<Object[]> args = new ArrayList<>();
+    private static final CallLog LOG = new CallLog();
+    /** The calls taken: see CallLog. */
+    public static final List<String> events = LOG.events;
+    public static final List<Object[]> args = LOG.args;
 
-    private static synchronized void record(String event, Object... a) {
-        events.add(event);
-        args.add(a);
-        if (events.size() > 100) {
-            events.remove(0);
-            args.remove(0);
-        }
+    private static void record(String event, Object... a) {
+        LOG.record(event, a);
     }
 
     public static void setPrivateController(PrivateController controller) {

@@ -2,6 +2,7 @@ package cn.elrero.gamesdk
 
 import android.app.Application
 import android.os.Looper
+import cn.elrero.gamesdk.base.ICallback
 import cn.elrero.gamesdk.base.QSGameSdk
 import cn.elrero.gamesdk.base.utils.MMKVUtils
 import gameserver.GameServer
@@ -38,5 +39,14 @@ object SdkTestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+}
+
+/** A game's callback that keeps the last answer. */
+class Result : ICallback {
+    var code: Int? = null
+    var text = ""
+    override fun onResult(code: Int, result: String) {
+        this.code = code; text = result
     }
 }

@@ -3,6 +3,7 @@ package cn.elrero.gamesdk.base
 import android.app.Activity
 import android.os.Looper
 import android.widget.Button
+import cn.elrero.gamesdk.Result
 import cn.elrero.gamesdk.SdkTestSupport
 import cn.elrero.gamesdk.SdkTestSupport.idleUntil
 import cn.elrero.gamesdk.SdkTestSupport.server
@@ -31,14 +32,6 @@ class BaseJobsTest {
     fun setUp() {
         SdkTestSupport.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    private class Result : ICallback {
-        var code: Int? = null
-        var text = ""
-        override fun onResult(code: Int, result: String) {
-            this.code = code; text = result
-        }
     }
 
     @Test

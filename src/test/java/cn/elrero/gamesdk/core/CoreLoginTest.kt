@@ -14,6 +14,7 @@ import cn.elrero.gamesdk.core.CoreSteps.page
 import cn.elrero.gamesdk.core.CoreSteps.tap
 import cn.elrero.gamesdk.core.CoreSteps.type
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
+import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
 import cn.elrero.gamesdk.core.entity.Session
 import cn.elrero.gamesdk.core.network.LoginRequests
 import cn.elrero.gamesdk.core.utils.UserSessionStore
@@ -91,18 +92,23 @@ class CoreLoginTest {
         assertFalse(login.isFinishing)
     }
 
+    /** From the choice page to the register page, filled in and sent. */
+    private fun register(login: LoginActivity, name: String, pass: String) {
+        tap(page(login, "ChooseFragment"), "rl_account_login")
+        tap(page(login, "AccountFragment"), "btn_register")
+        val register = page(login, "RegisterFragment")
+        type(register, "reg_account_edit", name)
+        type(register, "reg_pwd_edit", pass)
+        agree(register)
+        tap(register, "reg_compete_btn")
+    }
+
     @Test
     fun registerLogsTheNewAccountIn() {
         val name = "reg" + System.nanoTime() % 1000000
         val result = Result()
         val login = openLogin(game, result)
-        tap(page(login, "ChooseFragment"), "rl_account_login")
-        tap(page(login, "AccountFragment"), "btn_register")
-        val register = page(login, "RegisterFragment")
-        type(register, "reg_account_edit", name)
-        type(register, "reg_pwd_edit", "pw5678")
-        agree(register)
-        tap(register, "reg_compete_btn")
+        register(login, name, "pw5678")
         idleUntil { result.code != null }
         assertEquals(0, result.code)
         assertEquals(1, JSONObject(result.text).getInt("is_reg"))
@@ -116,13 +122,7 @@ class CoreLoginTest {
         newAccount(name, "pw5678")
         val result = Result()
         val login = openLogin(game, result)
-        tap(page(login, "ChooseFragment"), "rl_account_login")
-        tap(page(login, "AccountFragment"), "btn_register")
-        val register = page(login, "RegisterFragment")
-        type(register, "reg_account_edit", name)
-        type(register, "reg_pwd_edit", "other1")
-        agree(register)
-        tap(register, "reg_compete_btn")
+        register(login, name, "other1")
         idleUntil { lastTip(login) == "账号已存在" }
         assertNull(result.code)
         assertFalse(login.isFinishing)

@@ -5,10 +5,10 @@ import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import cn.elrero.gamesdk.Result
 import cn.elrero.gamesdk.SdkTestSupport
 import cn.elrero.gamesdk.SdkTestSupport.idleUntil
 import cn.elrero.gamesdk.SdkTestSupport.server
-import cn.elrero.gamesdk.base.ICallback
 import cn.elrero.gamesdk.base.QSGameSdk
 import cn.elrero.gamesdk.base.WelcomeActivity
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
@@ -36,14 +36,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class FacadeChannelOneTest {
     private val sdk get() = QSGameSdk.instance
-
-    private class Result : ICallback {
-        var code: Int? = null
-        var text = ""
-        override fun onResult(code: Int, result: String) {
-            this.code = code; text = result
-        }
-    }
 
     /** The sandbox keeps QSGameSdk between test classes, and its initialize runs once: back to a fresh facade. */
     @Before

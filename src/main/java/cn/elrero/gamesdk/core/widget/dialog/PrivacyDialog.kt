@@ -10,8 +10,6 @@ import android.view.Window
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Button
-import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
-import cn.yyxx.support.DensityUtils
 import cn.yyxx.support.ResUtils
 
 /**
@@ -30,15 +28,7 @@ class PrivacyDialog(context: Context, url: String, themeResId: Int) : Dialog(con
         val view = LayoutInflater.from(context)
             .inflate(ResUtils.getResId(context, "qs_core_privacy_dialog", "layout"), null)
         setContentView(view)
-        window?.attributes?.apply {
-            if (SdkBackgroundInfo.getInstance().isLandscape) {
-                width = DensityUtils.getDisplayWidth(context) / 10 * 6
-                height = DensityUtils.getDisplayHeigth(context) / 10 * 8
-            } else {
-                width = DensityUtils.getDisplayWidth(context) / 10 * 9
-                height = DensityUtils.getDisplayHeigth(context) / 10 * 6
-            }
-        }
+        sizeAsWebPage()
         btnConfirm = view.findViewById(ResUtils.getResId(context, "btn_confirm", "id"))!!
         webView = view.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"))!!
         webView.settings.javaScriptEnabled = true

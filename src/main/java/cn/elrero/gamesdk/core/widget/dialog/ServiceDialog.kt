@@ -48,15 +48,7 @@ open class ServiceDialog(context: Context, private val url: String, themeResId: 
         val view = LayoutInflater.from(context)
             .inflate(ResUtils.getResId(context, "qs_core_web_dialog", "layout"), null)
         setContentView(view)
-        window?.attributes?.apply {
-            if (SdkBackgroundInfo.getInstance().isLandscape) {
-                width = DensityUtils.getDisplayWidth(context) / 10 * 6
-                height = DensityUtils.getDisplayHeigth(context) / 10 * 8
-            } else {
-                width = DensityUtils.getDisplayWidth(context) / 10 * 9
-                height = DensityUtils.getDisplayHeigth(context) / 10 * 6
-            }
-        }
+        sizeAsWebPage()
         view.findViewById<RelativeLayout>(ResUtils.getResId(context, "rl_close", "id"))!!
             .setOnClickListener { onCloseClicked() }
         webView = view.findViewById<WebView>(ResUtils.getResId(context, "qs_core_webview", "id"))!!.apply {
@@ -72,5 +64,18 @@ open class ServiceDialog(context: Context, private val url: String, themeResId: 
         super.dismiss()
         webView?.destroy()
         webView = null
+    }
+}
+
+/** The size of core's web page dialogs: 60% by 80% of the display in landscape, 90% by 60% in portrait. */
+internal fun Dialog.sizeAsWebPage() {
+    window?.attributes?.apply {
+        if (SdkBackgroundInfo.getInstance().isLandscape) {
+            width = DensityUtils.getDisplayWidth(context) / 10 * 6
+            height = DensityUtils.getDisplayHeigth(context) / 10 * 8
+        } else {
+            width = DensityUtils.getDisplayWidth(context) / 10 * 9
+            height = DensityUtils.getDisplayHeigth(context) / 10 * 6
+        }
     }
 }
