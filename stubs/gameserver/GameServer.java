@@ -147,7 +147,7 @@ public final class GameServer {
     /** data.agreement_url of /v2/privacy/getPrivacy: "" means nothing to agree to. */
     public synchronized void setPrivacyUrl(String url) { privacyUrl = url; }
 
-    /** show_url_after_login sent (Base64) with every account login answer; "" for none. */
+    /** show_url_after_login sent (Base64) with every account login answer and channel_login_resp; "" for none. */
     public synchronized void setShowUrlAfterLogin(String url) { showUrlAfterLogin = url; }
 
     /** What /role/online answers: showUrl (sent Base64), showMsg, exit (10 = force exit). */
@@ -268,7 +268,6 @@ public final class GameServer {
             case "/v1/user/guest": {
                 Account a = newAccount();
                 a.uname = "guest" + a.uid;
-                a.upass = token().substring(0, 8);
                 return ok(login(a, true));
             }
             case "/v1/user/auto_login": {
@@ -295,8 +294,10 @@ public final class GameServer {
                 return ok(new JSONObject());
             }
             case "/v1/report/getOid": {
+                // An order not settled yet has no data: the SDK keeps it for a later poll.
                 Order o = known(need(b, "oid"));
-                if (o.status != null) o.delivered = true;
+                if (o.status == null) return ok("");
+                o.delivered = true;
                 return ok(state(o));
             }
             case "/v1/role/report": {
@@ -356,7 +357,8 @@ public final class GameServer {
         }
         a.gameToken = token();
         JSONObject resp = new JSONObject().put("openid", user).put("sdk_open_id", user)
-                .put("is_reg", reg ? 1 : 0).put("is_active", reg ? 1 : 0);
+                .put("is_reg", reg ? 1 : 0).put("is_active", reg ? 1 : 0)
+                .put("show_url_after_login", b64(showUrlAfterLogin));
         return new JSONObject().put("openid", a.openId).put("game_token", a.gameToken)
                 .put("channel_login_resp", resp.toString());
     }

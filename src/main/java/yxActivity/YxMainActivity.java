@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import DiaLog.YxCustomExitGameDialog;
 import JSBridge.JSBridge_2;
 import Util.GameConst;
 import Util.WindosInfoUtil;
@@ -11,7 +12,7 @@ import Util.YxLogger;
 
 /**
  * The web-game shell's main activity: shows the game page GameConst.GameUrl with JSBridge_2 as
- * its bridge.
+ * its bridge. Back asks before the game exits.
  */
 public class YxMainActivity extends Activity {
     private WebView webView;
@@ -28,6 +29,18 @@ public class YxMainActivity extends Activity {
         webView.addJavascriptInterface(new JSBridge_2(webView), "JSBridge");
         setContentView(webView);
         webView.loadUrl(GameConst.GameUrl);
+    }
+
+    @Override
+    public void onBackPressed() {
+        new YxCustomExitGameDialog.Builder(this)
+                .setPositiveButton((dialog, which) -> {
+                    dialog.dismiss();
+                    finish();
+                })
+                .setnegativeButton((dialog, which) -> dialog.dismiss())
+                .Create()
+                .show();
     }
 
     @Override

@@ -28,6 +28,7 @@ class ExampleGameRun {
         try {
             val game = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
             val end = System.currentTimeMillis() + 30000
+            var loginScreen: LoginActivity? = null
             while (!game.finishedFlow && System.currentTimeMillis() < end) {
                 // The host's clock moves on with real time, so the SDK's delayed work runs.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -38,6 +39,7 @@ class ExampleGameRun {
                 }
                 if (next?.component?.className == LoginActivity::class.java.name) {
                     val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+                    loginScreen = login
                     shadowOf(Looper.getMainLooper()).idle()
                     val page = login.supportFragmentManager.findFragmentByTag("ChooseFragment")!!.view!!
                     val id = { name: String -> login.resources.getIdentifier(name, "id", login.packageName) }
@@ -50,6 +52,7 @@ class ExampleGameRun {
                 if (dialog?.isShowing == true && close != null) close.performClick()
                 Thread.sleep(20)
             }
+            println("[example] login screen closed: ${loginScreen?.isFinishing}")
             println("[example] finished: ${game.finishedFlow}; server saw ${server.requests().map { it.path() }}")
         } finally {
             server.stop()

@@ -12,6 +12,9 @@ public class Config {
      * Record files older than this many days are deleted; 0 keeps them all.
      */
     public final int overdueDay;
+    /**
+     * One day's record file takes no more lines past this many MB; 0 is no cap.
+     */
     public final int fileSizeLimitDay;
 
     private Config(Builder builder) {

@@ -159,9 +159,13 @@ class CoreLoginTest {
     }
 
     @Test
-    fun guestLoginReachesGame() {
-        val result = CoreSteps.loginAsGuest(game)
+    fun guestLoginReachesGameAndClosesLoginPage() {
+        val result = Result()
+        val login = openLogin(game, result)
+        tap(page(login, "ChooseFragment"), "rl_guest_login")
+        idleUntil { result.code != null }
         assertEquals(0, result.code)
+        assertTrue(login.isFinishing)
         assertEquals(1, JSONObject(result.text).getInt("is_reg"))
         assertEquals(SdkLoginInfo.instance.openId, JSONObject(result.text).getString("open_id"))
         assertEquals(2, UserSessionStore.getLatestSession()!!.loginType)

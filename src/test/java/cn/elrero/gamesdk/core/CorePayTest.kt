@@ -8,6 +8,7 @@ import cn.elrero.gamesdk.SdkTestSupport.server
 import cn.elrero.gamesdk.base.entity.ChargeInfo
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.network.SdkRequest
+import cn.elrero.gamesdk.base.utils.MMKVUtils
 import cn.elrero.gamesdk.core.CoreSteps.Result
 import cn.elrero.gamesdk.core.CoreSteps.core
 import cn.elrero.gamesdk.core.CoreSteps.id
@@ -79,6 +80,23 @@ class CorePayTest {
         // The order id from the page is polled, and the paid order reaches the analytics channel and the server.
         idleUntil { purchased(orderId) && server.requests().any { it.body().optString("event") == "pay" && orderId in it.body().optString("event_detail") } }
         assertEquals(1, polled(orderId))
+    }
+
+    @Test
+    fun unsettledOrderKeptAndResumedAtNextStart() {
+        val order = newOrder()
+        val orderId = order.getString("order_id")
+        val js = shadowOf(charge(order, Result())).getJavascriptInterface("YuanJS") as SdkJsImpl
+        js.inAppPurchasedRecord(orderId)
+        js.payNotify("1")
+        // Not settled at the first poll: the order is kept in the store.
+        val kept = { MMKVUtils.getInstance().orderKV.decodeString(orderId) }
+        idleUntil { kept() != null }
+        server.setOrderPaid(orderId, true)
+        core.onDestroy(game)
+        CoreSteps.startGame()
+        idleUntil { purchased(orderId) }
+        assertEquals(null, kept())
     }
 
     @Test

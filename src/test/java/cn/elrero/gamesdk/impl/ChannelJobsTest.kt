@@ -169,10 +169,21 @@ class ChannelJobsTest {
         assertFalse(dialog.isShowing)
         val authCode = JSONObject(login.text).getString("auth_code").substringBefore(".")
         val active = DataLinkReportService.activeReports
-        run.verify(login.text)
+        server.setShowUrlAfterLogin(server.baseUrl() + "/page/realname")
+        try {
+            run.verify(login.text)
+        } finally {
+            server.setShowUrlAfterLogin("")
+        }
         // A new account: the server's is_active brings the active report, and every check the login report.
         assertEquals(active + 1, DataLinkReportService.activeReports)
         assertEquals("login:$authCode", GBCommonSDK.lastReport)
+        // The real-name page from the login answer; its switch-user request logs the player out.
+        val realName = ShadowDialog.getLatestDialog().findViewById<android.webkit.WebView>(CoreSteps.id(run.game, "qs_core_webview"))
+        assertEquals(server.baseUrl() + "/page/realname", shadowOf(realName).lastLoadedUrl)
+        shadowOf(realName).getJavascriptInterface("YuanJS").let { it.javaClass.getMethod("JavascriptSwitchUser").invoke(it) }
+        CoreSteps.idle()
+        assertEquals(0 to "实名强制登出", floatLogout.answer)
 
         run.coreChargeUnpaid()
         assertEquals("login:$authCode", GBCommonSDK.lastReport)

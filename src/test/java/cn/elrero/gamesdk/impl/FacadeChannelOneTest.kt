@@ -1,7 +1,10 @@
 package cn.elrero.gamesdk.impl
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContextWrapper
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -13,6 +16,7 @@ import cn.elrero.gamesdk.base.QSGameSdk
 import cn.elrero.gamesdk.base.WelcomeActivity
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
+import cn.elrero.gamesdk.base.entity.ShareInfo
 import cn.elrero.gamesdk.base.widget.dialog.ForceUpdateDialog
 import cn.elrero.gamesdk.base.widget.dialog.HeartBeatDialog
 import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
@@ -127,6 +131,32 @@ class FacadeChannelOneTest {
         sdk.openExitView(game, exit)
         (ShadowDialog.getLatestDialog() as ExitDialog).btnExit.performClick()
         assertEquals(0 to "退出游戏", exit.code to exit.text)
+    }
+
+    @Test
+    fun shareConfigFromInitSendsSharesThroughShareBridge() {
+        onceInitializedEndpoints(SdkTestSupport.start())
+        Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        server.setInit("share_config", "{\"wechat_app_id\":\"wx1\"}")
+        val init = Result()
+        sdk.initialize(game, false, init)
+        idleUntil { init.code != null }
+        server.setInit("share_config", null)
+        val info = ShareInfo("Hero", "Join me", server.baseUrl() + "/page/invite", null, ShareInfo.SHARE_URL_TO_WECHAT)
+        val missing = Result()
+        sdk.shareToSdk(game, info, missing)
+        assertEquals(-1, missing.code)
+        // With WeChat installed the share goes to it.
+        val wechat = ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity")
+        shadowOf(game.packageManager).addActivityIfNotPresent(wechat)
+        shadowOf(game.packageManager).addIntentFilterForActivity(wechat, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val shared = Result()
+        sdk.shareToSdk(game, info, shared)
+        assertEquals(0, shared.code)
+        val sent = shadowOf(game).nextStartedActivity
+        assertEquals("com.tencent.mm", sent.`package`)
+        assertEquals("Join me\n" + info.actionUrl, sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test

@@ -5,7 +5,6 @@ import DiaLog.YxCustomExitGameDialog
 import JSBridge.JSBridge_2
 import Util.GameConst
 import Util.YxLogger
-import android.content.DialogInterface
 import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.View
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import yxActivity.YxMainActivity
 
 /** The web-game shell's helpers, as its main activity YxMainActivity starts them. */
@@ -99,19 +99,22 @@ class ShellJobsTest {
     }
 
     @Test
-    fun exitDialogButtonsCallListenersAndShowCancelMovesConfirm() {
-        val clicked = mutableListOf<Int>()
+    fun backAsksBeforeExitAndShowCancelMovesConfirm() {
+        // Back opens the exit dialog: "continue" goes on with the game, "exit" ends it.
+        shell.onBackPressed()
+        val goOn = ShadowDialog.getLatestDialog() as YxCustomExitGameDialog
+        goOn.findViewById<Button>(id("find_pwd_cancel_btn")).performClick()
+        assertFalse(goOn.isShowing || shell.isFinishing)
+        shell.onBackPressed()
+        val exit = ShadowDialog.getLatestDialog() as YxCustomExitGameDialog
+        exit.findViewById<Button>(id("find_pwd_confirm_btn")).performClick()
+        assertFalse(exit.isShowing)
+        assertTrue(shell.isFinishing)
+
         val builder = YxCustomExitGameDialog.Builder(shell)
-            .setPositiveButton { _, which -> clicked += which }
-            .setnegativeButton { _, which -> clicked += which }
         val dialog = builder.Create()
-        dialog.show()
         val confirm = dialog.findViewById<Button>(id("find_pwd_confirm_btn"))
         val cancel = dialog.findViewById<Button>(id("find_pwd_cancel_btn"))
-        confirm.performClick()
-        cancel.performClick()
-        assertEquals(listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), clicked)
-
         val dp = shell.resources.displayMetrics.density
         builder.showCancel(false)
         assertEquals(View.GONE, cancel.visibility)
