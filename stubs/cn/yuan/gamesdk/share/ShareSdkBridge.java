@@ -21,7 +21,7 @@ public class ShareSdkBridge {
     }
 
     public void shareSdkInit(Activity activity, String params) {
-        this.params = params == null ? "" : params;
+        this.params = params;
     }
 
     public boolean isSupportShare() {
