@@ -208,8 +208,8 @@ class QSCoreSdk private constructor() {
         // Event dispatch is cancelled first, and then cached-order polling stops.
         eventOrderDispatcher.cancel()
 
-        // 聚合统计 onStop
-        AnalyticsManager.instance.onStop(activity)
+        // 聚合统计 onDestroy
+        AnalyticsManager.instance.onDestroy(activity)
 
         // 停止订单轮询
         stopOrderPolling()
@@ -221,8 +221,6 @@ class QSCoreSdk private constructor() {
     }
 
     fun onStart(activity: Activity) {
-        // 聚合统计 onStart
-        AnalyticsManager.instance.onStart(activity)
     }
 
     fun onStop(activity: Activity) {

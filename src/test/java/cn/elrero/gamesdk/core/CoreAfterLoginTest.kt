@@ -48,6 +48,12 @@ class CoreAfterLoginTest {
         core.onResume(game)
         // QS_ANALYTICS_ID=1 picks the jrtt section of qs_analytics.json.
         assertEquals("100001", (AppLog.args[AppLog.events.lastIndexOf("init")][0] as InitConfig).appId)
+        // Set up once, at the first resume; later pauses and resumes reach AppLog's own hooks.
+        val inits = AppLog.events.count { it == "init" }
+        core.onPause(game)
+        core.onResume(game)
+        assertEquals(inits, AppLog.events.count { it == "init" })
+        assertEquals(listOf("onPause", "onResume"), AppLog.events.filter { it == "onPause" || it == "onResume" }.takeLast(2))
         loginAsGuest(game)
         val openId = SdkLoginInfo.instance.openId
         assertEquals("onEventRegister", GameReportHelper.events[GameReportHelper.events.size - 2])

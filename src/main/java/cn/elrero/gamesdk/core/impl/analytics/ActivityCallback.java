@@ -3,7 +3,7 @@ package cn.elrero.gamesdk.core.impl.analytics;
 import android.app.Activity;
 
 /**
- * An {@link Activity} lifecycle and back press event callback interface.
+ * An {@link Activity} lifecycle callback interface, with the set-up of the channel's SDK on the game's Activity.
  */
 public interface ActivityCallback {
 
@@ -13,9 +13,9 @@ public interface ActivityCallback {
     void onActivityResume(Activity activity);
 
     /**
-     * See also {@link Activity#onBackPressed()}
+     * Sets the channel's SDK up with the game's Activity; true when the channel is ready to report.
      */
-    boolean onActivityBackPressed(Activity activity);
+    boolean initSdk(Activity activity);
 
     /**
      * See also {@link Activity#onPause()}
@@ -23,7 +23,7 @@ public interface ActivityCallback {
     void onActivityPause(Activity activity);
 
     /**
-     * See also {@link Activity#onStart()}
+     * See also {@link Activity#onDestroy()}
      */
-    void onActivityStart(Activity activity);
+    void onActivityDestroy(Activity activity);
 }

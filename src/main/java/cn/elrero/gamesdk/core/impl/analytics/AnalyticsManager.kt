@@ -22,6 +22,7 @@ import cn.elrero.gamesdk.core.impl.analytics.channel.UcAnalyticsChannel
 class AnalyticsManager private constructor() {
     private var channel: AnalyticsProvider? = null
     private var initialized = false
+    private var activityInitialized = false
 
     /**
      * 初始化渠道SDK
@@ -51,16 +52,16 @@ class AnalyticsManager private constructor() {
         channel!!.init(context)
     }
 
-    fun onStart(activity: Activity) {
-        // Lifecycle hooks reach only channels that implement ActivityCallback; other channels skip them.
-        if (channel is ActivityCallback && initialized) {
-            (channel as ActivityCallback).onActivityStart(activity)
-        }
-    }
-
     fun onResume(activity: Activity) {
-        if (channel is ActivityCallback) {
-            initialized = (channel as ActivityCallback).onActivityBackPressed(activity)
+        // Lifecycle hooks reach only channels that implement ActivityCallback; other channels skip them.
+        // The first resume sets the channel's SDK up with the game's Activity; a channel already
+        // ready from initSdk(application) stays ready.
+        if (channel is ActivityCallback && !activityInitialized) {
+            activityInitialized = true
+            initialized = (channel as ActivityCallback).initSdk(activity) || initialized
+        }
+        if (channel is ActivityCallback && initialized) {
+            (channel as ActivityCallback).onActivityResume(activity)
         }
         // Every resume with a ready channel sets the server request tag to the channel name and
         // sends an init report, so the report repeats on each resume.
@@ -76,9 +77,9 @@ class AnalyticsManager private constructor() {
         }
     }
 
-    fun onStop(activity: Activity) {
+    fun onDestroy(activity: Activity) {
         if (channel is ActivityCallback && initialized) {
-            (channel as ActivityCallback).onActivityResume(activity)
+            (channel as ActivityCallback).onActivityDestroy(activity)
         }
     }
 
@@ -105,14 +106,14 @@ class AnalyticsManager private constructor() {
         // The field is read once into a local so the checks and the call see the same channel. The
         // server report goes out only when the channel call returns true.
         val log = channel
-        if (log != null && initialized && log.login(context, openId)) {
+        if (log != null && initialized && log.register(context, openId)) {
             AnalyticsReporter.reportRegister(context)
         }
     }
 
     fun login(context: Context, openId: String) {
         val log = channel
-        if (log != null && initialized && log.logout(context, openId)) {
+        if (log != null && initialized && log.login(context, openId)) {
             AnalyticsReporter.reportLogin(context)
         }
     }

@@ -32,9 +32,9 @@ public interface AnalyticsProvider {
     void init(Context context);
 
     /**
-     * User login success event.
+     * User register success event.
      */
-    boolean login(Context context, String openId);
+    boolean register(Context context, String openId);
 
     /**
      * Pay request event dispatch.
@@ -42,9 +42,9 @@ public interface AnalyticsProvider {
     boolean pay(Context context, String openId, ChargeInfo chargeInfo);
 
     /**
-     * User logout event.
+     * User login success event.
      */
-    boolean logout(Context context, String openId);
+    boolean login(Context context, String openId);
 
     /**
      * Channel analytics config.

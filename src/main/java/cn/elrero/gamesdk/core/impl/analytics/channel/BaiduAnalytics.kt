@@ -87,7 +87,7 @@ class BaiduAnalytics(context: Context) : AnalyticsProvider, ActivityCallback {
         return false
     }
 
-    override fun login(context: Context, openId: String): Boolean {
+    override fun register(context: Context, openId: String): Boolean {
         BaiduAction.logAction("REGISTER")
         return true
     }
@@ -105,7 +105,7 @@ class BaiduAnalytics(context: Context) : AnalyticsProvider, ActivityCallback {
         return true
     }
 
-    override fun logout(context: Context, openId: String): Boolean {
+    override fun login(context: Context, openId: String): Boolean {
         BaiduAction.logAction("LOGIN")
         return true
     }
@@ -115,10 +115,6 @@ class BaiduAnalytics(context: Context) : AnalyticsProvider, ActivityCallback {
     }
 
 
-    override fun onActivityStart(activity: Activity) {
-
-    }
-
     override fun onActivityPause(activity: Activity) {
 
     }
@@ -127,11 +123,15 @@ class BaiduAnalytics(context: Context) : AnalyticsProvider, ActivityCallback {
 
     }
 
+    override fun onActivityDestroy(activity: Activity) {
+
+    }
+
     /**
      * Returns true on both paths. Without an OAID, the settings are still applied after the
      * 5-second countdown, whether or not an OAID arrived meanwhile.
      */
-    override fun onActivityBackPressed(activity: Activity): Boolean {
+    override fun initSdk(activity: Activity): Boolean {
         if (!TextUtils.isEmpty(MsaDeviceIdsHandler.oaid)) {
             LogUtils.i("已经获取oaid: " + MsaDeviceIdsHandler.oaid + " ")
             applyOaidSettings()

@@ -74,14 +74,14 @@ class GdtAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Role
     }
 
     /**
-     * Always false. The GDT SDK is initialized from trackId and trackKey in onActivityBackPressed
+     * Always false. The GDT SDK is initialized from trackId and trackKey in initSdk(activity)
      * instead.
      */
     override fun initSdk(application: Application): Boolean {
         return false
     }
 
-    override fun login(context: Context, openId: String): Boolean {
+    override fun register(context: Context, openId: String): Boolean {
 
         // Dashes are removed from the UUID string before it is sent as outer_action_id.
         var uData = UUIDUtils.getUUID(context).replace("-", "")
@@ -92,7 +92,7 @@ class GdtAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Role
         return true
     }
 
-    override fun logout(context: Context, openId: String): Boolean {
+    override fun login(context: Context, openId: String): Boolean {
         val campaignAttributes = JSONObject()
         campaignAttributes.put("userId", openId)
         GDTAction.logAction("login", campaignAttributes)
@@ -134,15 +134,15 @@ class GdtAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Role
         ActionUtils.onCreateRole(roleInfo.roleName)
     }
 
-    override fun onActivityStart(activity: Activity) {
-
-    }
-
     override fun onActivityPause(activity: Activity) {
-        GDTAction.logAction("START_APP")
+
     }
 
     override fun onActivityResume(activity: Activity) {
+        GDTAction.logAction("START_APP")
+    }
+
+    override fun onActivityDestroy(activity: Activity) {
 
     }
 
@@ -150,7 +150,7 @@ class GdtAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Role
      * Returns false without any GDTAction call when either track value is missing. The privacy
      * controller is set before init, so it is in place when start runs.
      */
-    override fun onActivityBackPressed(activity: Activity): Boolean {
+    override fun initSdk(activity: Activity): Boolean {
         if (TextUtils.isEmpty(trackId) || TextUtils.isEmpty(trackKey)) {
             return false
         }

@@ -63,18 +63,18 @@ class IqiyiAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Ro
 
     /**
      * Makes no SDK call; it only reports whether appId and appChannel are both set.
-     * QiLinTrans.init is called in onActivityBackPressed.
+     * QiLinTrans.init is called in initSdk(activity).
      */
     override fun initSdk(application: Application): Boolean {
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appChannel)
     }
 
-    override fun login(context: Context, openId: String): Boolean {
+    override fun register(context: Context, openId: String): Boolean {
         QiLinTrans.uploadTrans("register");
         return true
     }
 
-    override fun logout(context: Context, openId: String): Boolean {
+    override fun login(context: Context, openId: String): Boolean {
         QiLinTrans.uploadTrans("login");
         return true
     }
@@ -119,16 +119,16 @@ class IqiyiAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Ro
     }
 
 
-    override fun onActivityStart(activity: Activity) {
+    override fun onActivityPause(activity: Activity) {
 
     }
 
-    override fun onActivityPause(activity: Activity) {
+    override fun onActivityResume(activity: Activity) {
         QiLinTrans.onResume();
     }
 
 
-    override fun onActivityResume(activity: Activity) {
+    override fun onActivityDestroy(activity: Activity) {
         QiLinTrans.onDestroy();
     }
 
@@ -136,7 +136,7 @@ class IqiyiAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Ro
      * Initialization needs debugEnabled plus both appId and appChannel. Otherwise it returns false
      * with no SDK call. debugEnabled is never set to true in this class.
      */
-    override fun onActivityBackPressed(activity: Activity): Boolean {
+    override fun initSdk(activity: Activity): Boolean {
         if(!debugEnabled){
             return false
         }

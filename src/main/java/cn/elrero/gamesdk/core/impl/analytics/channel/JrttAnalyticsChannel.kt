@@ -21,7 +21,7 @@ import org.json.JSONObject
 
 /**
  * Analytics channel set up from the "jrtt" section of the analytics asset JSON. If the section or
- * its keys are missing, appId and appName stay empty, and onActivityBackPressed then skips SDK
+ * its keys are missing, appId and appName stay empty, and initSdk(activity) then skips SDK
  * setup.
  */
 class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback, RoleReporter {
@@ -64,7 +64,7 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
         return false
     }
 
-    override fun onActivityBackPressed(activity: Activity): Boolean {
+    override fun initSdk(activity: Activity): Boolean {
         // Both values are required. If either is empty, AppLog is never initialized and false is
         // returned.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appName)) {
@@ -92,18 +92,18 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
         Logger.i("jrtt:${s}")
     }
 
-    override fun login(context: Context, openId: String): Boolean {
+    override fun register(context: Context, openId: String): Boolean {
         GameReportHelper.onEventRegister("DemoAccount", true)
         return true
     }
 
-    override fun logout(context: Context, openId: String): Boolean {
+    override fun login(context: Context, openId: String): Boolean {
         AppLog.setUserUniqueID(openId)
         GameReportHelper.onEventLogin(openId, true)
         return true
     }
 
-    override fun onActivityStart(activity: Activity) {
+    override fun onActivityPause(activity: Activity) {
         val jSONObject = JSONObject()
         jSONObject.put("activity", "onpause")
         AppLog.onEventV3("onpause", jSONObject)
@@ -141,11 +141,11 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
     }
 
 
-    override fun onActivityResume(activity: Activity) {
+    override fun onActivityDestroy(activity: Activity) {
         AppLog.setUserUniqueID("")
     }
 
-    override fun onActivityPause(activity: Activity) {
+    override fun onActivityResume(activity: Activity) {
         val jSONObject = JSONObject()
         jSONObject.put("activity", "onresume")
         AppLog.onEventV3("onresume", jSONObject)
@@ -181,7 +181,7 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
         jSONObject.put("roleCTime", roleInfo.roleCTime)
         jSONObject.put("roleLevelMTime", roleInfo.roleLevelMTime)
         jSONObject.put("ext", roleInfo.ext)
-        GameReportHelper.onEventCreateGameRole("")
+        GameReportHelper.onEventCreateGameRole(roleInfo.roleId)
         AppLog.onEventV3("create_gamerole", jSONObject)
     }
 

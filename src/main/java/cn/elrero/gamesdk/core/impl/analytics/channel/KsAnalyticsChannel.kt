@@ -59,7 +59,7 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
         return false
     }
 
-    override fun onActivityBackPressed(activity: Activity): Boolean {
+    override fun initSdk(activity: Activity): Boolean {
         // All three values are required. Returning false means setup was not scheduled.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appName) || TextUtils.isEmpty(
                 appChannel
@@ -75,16 +75,16 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
         return true
     }
 
-    override fun login(context: Context, openId: String): Boolean {
+    override fun register(context: Context, openId: String): Boolean {
         TurboAgent.onRegister()
         return true
     }
 
-    override fun logout(context: Context, openId: String): Boolean {
+    override fun login(context: Context, openId: String): Boolean {
         return false
     }
 
-    override fun onActivityStart(activity: Activity) {
+    override fun onActivityPause(activity: Activity) {
         TurboAgent.onPagePause(activity)
     }
 
@@ -121,10 +121,10 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
     }
 
 
-    override fun onActivityResume(activity: Activity) {
+    override fun onActivityDestroy(activity: Activity) {
     }
 
-    override fun onActivityPause(activity: Activity) {
+    override fun onActivityResume(activity: Activity) {
         TurboAgent.onPageResume(activity)
     }
 

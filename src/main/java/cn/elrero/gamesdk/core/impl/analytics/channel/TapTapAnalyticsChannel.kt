@@ -60,12 +60,12 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
 
     }
 
-    override fun onActivityPause(activity: Activity) {
+    override fun onActivityResume(activity: Activity) {
 
     }
 
-    override fun onActivityResume(activity: Activity) {
-        // Clears the user and removes the init listener that onActivityBackPressed registered.
+    override fun onActivityDestroy(activity: Activity) {
+        // Clears the user and removes the init listener that initSdk(activity) registered.
         TapTapEvent.clearUser()
         TapTapSdk.removeInitCallback(initCallback)
     }
@@ -74,10 +74,10 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
         return config ?: JSONObject()
     }
 
-    override fun onActivityStart(activity: Activity) {
+    override fun onActivityPause(activity: Activity) {
     }
 
-    override fun onActivityBackPressed(activity: Activity): Boolean {
+    override fun initSdk(activity: Activity): Boolean {
         // Built from whatever was loaded, even if clientId and clientToken are still empty.
         // Initialization always runs and the method always returns true.
         val tapTapSdkOptions = TapTapSdkOptions(
@@ -90,7 +90,7 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
             1
         )
         TapTapSdk.init(activity, tapTapSdkOptions)
-        // Registered after init and removed again in onActivityResume.
+        // Registered after init and removed again in onActivityDestroy.
         TapTapSdk.addInitCallback(initCallback)
         return true
     }
@@ -102,7 +102,7 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
 
     }
 
-    override fun login(context: Context, openId: String): Boolean {
+    override fun register(context: Context, openId: String): Boolean {
         val extraInfo = JSONObject()
         extraInfo.put("user_login", false)
         TapTapEvent.setUserId(openId, extraInfo)
@@ -141,7 +141,7 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
         return true
     }
 
-    override fun logout(context: Context, openId: String): Boolean {
+    override fun login(context: Context, openId: String): Boolean {
         val extraInfo = JSONObject()
         extraInfo.put("user_login", true)
         TapTapEvent.setUserId(openId, extraInfo)

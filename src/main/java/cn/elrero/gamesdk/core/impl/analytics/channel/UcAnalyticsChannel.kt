@@ -21,7 +21,7 @@ class UcAnalyticsChannel(context: Context) : AnalyticsProvider {
     override fun init(context: Context) {
     }
 
-    override fun login(context: Context, openId: String): Boolean {
+    override fun register(context: Context, openId: String): Boolean {
         return false
     }
 
@@ -29,7 +29,7 @@ class UcAnalyticsChannel(context: Context) : AnalyticsProvider {
         return false
     }
 
-    override fun logout(context: Context, openId: String): Boolean {
+    override fun login(context: Context, openId: String): Boolean {
         return false
     }
 
