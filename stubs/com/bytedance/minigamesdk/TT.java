@@ -26,6 +26,8 @@ public class TT {
 
     /** Only a test sets this: payments then report paid instead of cancelled. */
     public static boolean testPaid = false;
+    /** Only a test sets this: init and login then report failure. */
+    public static boolean testFailed = false;
 
     private static boolean phoneNumberGranted;
     private static boolean shortcutAdded;
@@ -35,7 +37,7 @@ public class TT {
     public void initSDK(Activity activity, TTSDKInitListener listener) {
         this.activity = activity;
         listener.onEnvInitResult(0, false, "local");
-        listener.onCloudSDKInitResult(0, "ok");
+        listener.onCloudSDKInitResult(testFailed ? CODE_NOT_INIT : 0, testFailed ? "init failed" : "ok");
     }
 
     /** No cloud save exists when the game runs locally. */
@@ -60,7 +62,7 @@ public class TT {
     }
 
     public void login(boolean force, TTSuccessCallback success, TTFailCallback fail, TTCompleteCallback complete) {
-        if (activity == null) {
+        if (activity == null || testFailed) {
             fail(fail, complete, CODE_NOT_INIT, "not initialised");
             return;
         }

@@ -6,6 +6,8 @@ import android.app.Activity;
 public class Iap {
     /** Only a test sets this: the cashier then reports the purchase as paid instead of cancelled. */
     public static boolean testPaid = false;
+    /** Only a test sets this: the cashier then reports the purchase as failed. */
+    public static boolean testFailed = false;
 
     private static final IapClient CLIENT = new StandInIapClient();
 

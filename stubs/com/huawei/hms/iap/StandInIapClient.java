@@ -70,11 +70,14 @@ class StandInIapClient implements IapClient {
     }
 
     /**
-     * Cancelled unless Iap.testPaid. A paid purchase is the one named by the result Intent (else the
-     * last checkout) and stays owned until it is consumed.
+     * Failed if Iap.testFailed, else cancelled unless Iap.testPaid. A paid purchase is the one named by
+     * the result Intent (else the last checkout) and stays owned until it is consumed.
      */
     @Override
     public synchronized PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
+        if (Iap.testFailed) {
+            return new PurchaseResultInfo(OrderStatusCode.ORDER_STATE_FAILED, null);
+        }
         if (!Iap.testPaid) {
             return new PurchaseResultInfo(OrderStatusCode.ORDER_STATE_CANCEL, null);
         }

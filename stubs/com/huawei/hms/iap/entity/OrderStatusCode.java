@@ -3,6 +3,7 @@ package com.huawei.hms.iap.entity;
 
 public final class OrderStatusCode {
     public static final int ORDER_STATE_SUCCESS = 0;
+    public static final int ORDER_STATE_FAILED = -1;
     public static final int ORDER_STATE_CANCEL = 60000;
 
     private OrderStatusCode() {

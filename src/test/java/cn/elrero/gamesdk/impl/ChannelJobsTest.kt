@@ -5,6 +5,7 @@ import android.content.Intent
 import cn.elrero.gamesdk.SdkTestSupport.idleUntil
 import cn.elrero.gamesdk.SdkTestSupport.server
 import cn.elrero.gamesdk.base.impl.SdkDrive
+import cn.elrero.gamesdk.base.internal.IImplCallback
 import cn.elrero.gamesdk.core.CoreSteps
 import cn.elrero.gamesdk.core.widget.dialog.ExitDialog
 import cn.elrero.gamesdk.impl.channel.douyin.DouYinLoginDialog
@@ -14,6 +15,7 @@ import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK
 import com.bytedance.ttgame.tob.optional.datalink.api.DataLinkReportService
 import com.gsc.pub.GSCPubCommon
 import com.huawei.hms.iap.Iap
+import com.huawei.hms.jos.JosAppsClient
 import com.huawei.hms.support.account.AccountAuthManager
 import com.kwai.sdk.KwaiSdk
 import com.nearme.game.sdk.GameCenterSDK
@@ -44,6 +46,7 @@ class ChannelJobsTest {
         Iap.testPaid = false; VivoUnionSDK.testPaid = false; GameCenterSDK.testPaid = false
         SupereraSDKPaymentManager.testPaid = false; GSCPubCommon.testPaid = false; KwaiSdk.testPaid = false
         TT.testPaid = false; MinigameSDK.testPaid = false
+        Iap.testFailed = false; JosAppsClient.testFailed = false; TT.testFailed = false; MinigameSDK.testStartFailed = false
     }
 
     /** Login through the channel's own sign-in, then the server's check of what it sends. */
@@ -140,6 +143,45 @@ class ChannelJobsTest {
     }
 
     @Test
+    fun huaweiInitAndCashierFailuresAnswer() {
+        val run = ChannelRun("2")
+        JosAppsClient.testFailed = true
+        assertEquals(-1 to "初始化失败", run.initialize().answer)
+        JosAppsClient.testFailed = false
+        run.initialize()
+        run.verify(run.huaweiSignIn().text)
+        Iap.testFailed = true
+        val failed = run.charge()
+        run.huaweiCashier(Activity.RESULT_CANCELED)
+        assertEquals(-1 to "支付失败", failed.answer)
+    }
+
+    @Test
+    fun huaweiTwoMissedPurchasesOpenOneCashier() {
+        val run = ChannelRun("2")
+        run.initialize()
+        run.verify(run.huaweiSignIn().text)
+        Iap.testPaid = true
+        // Two cashiers paid while the server cannot be told: both purchases stay owned and unconsumed.
+        val missed = List(2) { run.order().apply { orderBean!!.callbackUrl = server.baseUrl() + "/v1/od/missing" } }
+        val lost = mutableListOf<String>()
+        missed.forEach { run.proxy.charge(run.game, it, object : IImplCallback {
+            override fun onResult(code: Int, result: String) { lost += result }
+        }) }
+        List(2) { shadowOf(run.game).nextStartedActivityForResult }
+            .forEach { run.proxy.onActivityResult(run.game, 9999, Activity.RESULT_OK, it.intent) }
+        idleUntil { lost.size == 2 }
+
+        val paid = run.charge()
+        idleUntil { shadowOf(run.game).peekNextStartedActivityForResult() != null }
+        run.huaweiCashier(Activity.RESULT_OK)
+        idleUntil { paid.code != null }
+        assertEquals(0 to "支付流程完成", paid.answer)
+        missed.forEach { assertEquals(0, server.order(it.orderBean!!.orderId).getInt("c_b_status")) }
+        assertNull(shadowOf(run.game).peekNextStartedActivityForResult())
+    }
+
+    @Test
     fun vivoLoginChargeNeedsSignAndExit() {
         val run = ChannelRun("3")
         assertEquals(1, run.initialize().code)
@@ -224,7 +266,7 @@ class ChannelJobsTest {
         assertTrue(JSONObject(run.login().text).has("sessionToken"))
         assertEquals(-1 to "支付失败", run.charge().answer)
         SupereraSDKPaymentManager.testPaid = true
-        assertEquals("支付成功", run.charge().text)
+        assertEquals(0 to "支付成功", run.charge().answer)
         assertEquals(0 to "账号退出成功", run.call { run.proxy.logout(run.game, it) }.answer)
     }
 
@@ -291,6 +333,21 @@ class ChannelJobsTest {
         assertEquals(0 to "支付流程完成", run.charge().answer)
         run.call { run.proxy.logout(run.game, it) }
         assertEquals(0 to "用户游戏内切换", floatLogout.answer)
+    }
+
+    @Test
+    fun cloudDouyinInitAndLoginFailuresAnswer() {
+        val run = ChannelRun("11")
+        TT.testFailed = true
+        assertEquals(-1 to "初始化失败", run.initialize().answer)
+        assertEquals(-1 to "登录失败", run.call { run.proxy.login(run.game, it) }.answer)
+    }
+
+    @Test
+    fun douyinMiniGameStartFailureFailsInit() {
+        val run = ChannelRun("12")
+        MinigameSDK.testStartFailed = true
+        assertEquals(-1 to "初始化失败", run.initialize().answer)
     }
 
     @Test

@@ -26,6 +26,8 @@ public class MinigameSDK {
 
     /** Only a test sets this: pay then reports the order as paid (code 0) instead of cancelled. */
     public static boolean testPaid = false;
+    /** Only a test sets this: start then fails. */
+    public static boolean testStartFailed = false;
 
     private static InitConfig config;
     private static boolean started;
@@ -83,7 +85,7 @@ public class MinigameSDK {
     }
 
     public static void start(Activity activity, IStartCallback callback) {
-        if (config == null) {
+        if (config == null || testStartFailed) {
             callback.onFail(CODE_NOT_READY, "not initialised");
             return;
         }

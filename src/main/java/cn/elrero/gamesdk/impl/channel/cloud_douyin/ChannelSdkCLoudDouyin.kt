@@ -90,11 +90,13 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
                     p.setFail(object : IApiFailCallback{
                         override fun onFail(error: ApiError) {
                             Logger.e("getArchiveResult fail $error")
+                            callback.onResult(-1, "初始化失败")
                         }
                     })
                     miniGameSdk.getArchiveResult(p)
                 } else {
                     Logger.i("sdk初始化失败，建议弹窗提示用户重启游戏---$msg" )
+                    callback.onResult(-1, "初始化失败")
                 }
             }
             //sdk环境初始化回调，判断游戏在本地还是云端运行
@@ -141,6 +143,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
             }
         }, { _, msg: String ->
             Logger.i("sdk获取归因参数失败---$msg")
+            callback.onResult(-1, "初始化失败")
         }, {
             Logger.i("fun getLaunchOptionsSync invoke ：finish")
         })
@@ -175,6 +178,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
             // Code 1 here signals that initialization succeeded.
             callback.onResult(1, "初始化成功")
         }, { _, _ ->
+            callback.onResult(-1, "初始化失败")
         }, {
         })
     }
@@ -200,8 +204,8 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
      * @param callback IImplCallback 登录回调
      */
     fun checkIsAuth(json: JSONObject, callback: IImplCallback) {
-        // callback is called only once the phone number is authorized, either already or through
-        // the grant prompt; a denied grant or a failed call invokes nothing.
+        // callback gets code 0 once the phone number is authorized, either already or through
+        // the grant prompt; a denied grant or a failed call gets -1.
         miniGameSdk.getPhoneNumberAuthState({ data: JSONObject ->
             is_auth = data.optBoolean("is_auth")
             if(is_auth){
@@ -214,12 +218,16 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
                     if(is_auth) {
                         json.put("is_auth",is_auth)
                         callback.onResult(0, json.toString())
+                    } else {
+                        callback.onResult(-1, "登录失败")
                     }
                 },{ _, _ ->
+                    callback.onResult(-1, "登录失败")
                 },{
                 })
             }
         },{ _, _ ->
+            callback.onResult(-1, "登录失败")
         },{
         })
     }
@@ -238,6 +246,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
             checkIsAuth(json,callback)
 
         },{ _, _ ->
+            callback.onResult(-1, "登录失败")
         },{
         })
     }

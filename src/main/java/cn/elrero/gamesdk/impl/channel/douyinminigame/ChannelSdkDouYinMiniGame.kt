@@ -76,24 +76,22 @@ class ChannelSdkDouYinMiniGame : IChannel, IApplication,IRoleData, IConfig ,ILif
         //初始化核心SDK
         QSCoreSdk.getInstance().initialize(activity, object : ICallback {
             override fun onResult(code: Int, result: String) {
-                // The core reports either 0 or 1 as success. Both are reported to the caller as 1,
-                // and every other code becomes -1.
+                // The core reports either 0 or 1 as success. The minigame SDK then starts, and its
+                // outcome is reported to the caller as 1 or -1; every other core code becomes -1.
                 if (code == 0 || code == 1){
-                    cb.onResult(1,"初始化成功")
+                    MinigameSDK.start(activity, object : IStartCallback {
+                        override fun onSuccess() {
+                            Log.e("dy","初始化成功")
+                            cb.onResult(1,"初始化成功")
+                        }
+                        override fun onFail(code: Int, msg: String) {
+                            Log.e("dy","初始化失败")
+                            cb.onResult(-1,"初始化失败")
+                        }
+                    })
                 }else{
                     cb.onResult(-1,"初始化失败")
                 }
-            }
-        })
-
-        // The start outcome is only logged. The caller's callback is driven only by the core
-        // initialize result above.
-        MinigameSDK.start(activity, object : IStartCallback {
-            override fun onSuccess() {
-                Log.e("dy","初始化成功")
-            }
-            override fun onFail(code: Int, msg: String) {
-                Log.e("dy","初始化失败")
             }
         })
 
@@ -139,14 +137,14 @@ class ChannelSdkDouYinMiniGame : IChannel, IApplication,IRoleData, IConfig ,ILif
         val accountService = MinigameSDK.getBusinessService(
             IAccountService::class.java
         )
-        // Only success reaches cb. A failed logout leaves the caller without a result.
+        // Success reaches cb with 0, a failed logout with -1.
         accountService?.setLogoutListener(object : ILogoutListener {
             override fun onSuccess(logoutResult: String) {
                 cb.onResult(0, logoutResult)
             }
 
             override fun onFail(code: Int, msg: String) {
-
+                cb.onResult(-1, msg)
             }
         })
 

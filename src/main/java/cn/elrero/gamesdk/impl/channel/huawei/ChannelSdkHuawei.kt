@@ -87,8 +87,7 @@ class ChannelSdkHuawei : IChannel, IApplication, ILifeCycle {
                 Logger.e("init failed, " + e.message)
 
                 if (e is ApiException) {
-                    // Every failure is only logged; the callback is never called here, so the
-                    // caller hears nothing unless a retry succeeds.
+                    // Every failure but 907135003, which retries, is reported to the caller below.
                     when (e.statusCode) {
                         // 网络错误
                         7002 -> Logger.e("Network error")
@@ -98,11 +97,13 @@ class ChannelSdkHuawei : IChannel, IApplication, ILifeCycle {
                         907135003 -> {
                             Logger.e("init statusCode: " + e.statusCode)
                             // Retries with the same activity and callback and no count or delay,
-                            // so the callback fires only once a later attempt succeeds.
+                            // so the callback fires once a later attempt ends.
                             invokeHmsInit(activity, callback)
+                            return@addOnFailureListener
                         }
                     }
                 }
+                callback.onResult(-1, "初始化失败")
             }
     }
 

@@ -25,6 +25,7 @@ class HwIapManager private constructor() {
 
     private var callback: IImplCallback? = null
     private var chargeInfo: QSChargeInfo? = null
+    private var markUps = 0
 
     companion object {
         val instance: HwIapManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -50,6 +51,7 @@ class HwIapManager private constructor() {
                 Logger.d("inAppPurchaseData: ${purchaseIntentResult.inAppPurchaseData}")
                 notifyOrder(activity, purchaseIntentResult.inAppPurchaseData, false)
             }
+            else -> callback?.onResult(-1, "支付失败")
         }
     }
 
@@ -81,6 +83,7 @@ class HwIapManager private constructor() {
                 if (list.isNullOrEmpty()) { // 如果没有未完成订单，则可以开始支付
                     obtainProductInfo(activity)
                 } else {
+                    markUps = list.size
                     for (str in list) { // 有未完成订单，则去执行通知发货 - 消耗订单逻辑
                         Logger.e("should notify order: $str")
                         notifyOrder(activity, str, true)
@@ -176,11 +179,11 @@ class HwIapManager private constructor() {
         Iap.getIapClient(activity).consumeOwnedPurchase(consumeOwnedPurchaseReq)
             .addOnSuccessListener {
                 Logger.d("consumeOwnedPurchase onSuccess")
-                // A leftover purchase has now been settled, so the flow continues to the product
+                // Once the last leftover purchase has been settled, the flow continues to the product
                 // lookup for the current charge. Otherwise this was the charge's own purchase and
                 // the flow ends.
                 if (isMarkUp) { // 未完成订单处理
-                    obtainProductInfo(activity)
+                    if (--markUps == 0) obtainProductInfo(activity)
                 } else {
                     // Code 0 is reported only here. Cancel and every failure report -1.
                     callback?.onResult(0, "支付流程完成")

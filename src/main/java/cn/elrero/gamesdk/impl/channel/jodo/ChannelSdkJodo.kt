@@ -149,9 +149,9 @@ class ChannelSdkJodo : IChannel, ILifeCycle, IWelcome, IFloatLogout {
             .startPayment(activity, paymentInfo, object : SupereraSDKPaymentCallback {
                 override fun paymentProcessing(info: SupereraSDKPaymentInfo) {
                     Logger.d("paymentProcessing, info: $info")
-                    // The result code and message are passed on as they stand when the SDK reports
-                    // a payment as processing.
-                    callback.onResult(-1, "支付成功")
+                    // A payment the SDK reports as processing has been paid, so it is reported as
+                    // success (0).
+                    callback.onResult(0, "支付成功")
                 }
 
                 override fun paymentFailed(
