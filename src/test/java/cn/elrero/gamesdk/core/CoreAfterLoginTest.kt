@@ -1,6 +1,8 @@
 package cn.elrero.gamesdk.core
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -14,10 +16,12 @@ import cn.elrero.gamesdk.core.CoreSteps.core
 import cn.elrero.gamesdk.core.CoreSteps.id
 import cn.elrero.gamesdk.core.CoreSteps.loginAsGuest
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
+import cn.elrero.gamesdk.core.impl.login.yuan.FullPortraitScreenWebviewActivity
 import cn.elrero.gamesdk.core.network.SdkJsImpl
 import com.bytedance.applog.AppLog
 import com.bytedance.applog.InitConfig
 import com.bytedance.applog.game.GameReportHelper
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,9 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** What follows a login (analytics, notice, floating center), logout's analytics, and the exit dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,6 +140,24 @@ class CoreAfterLoginTest {
         } finally {
             server.setInit("is_sdk_float_on", 0)
         }
+    }
+
+    @Test
+    fun fullUserCenterPageFailsOnlyForItsOwnHostAndLeavesNoTimeoutBehind() {
+        val url = server.baseUrl() + "/page/notice"
+        val json = JSONObject().put("data", url).put("title", "t").toString()
+        val intent = Intent(game, FullPortraitScreenWebviewActivity::class.java).putExtra("json", json)
+        val full = Robolectric.buildActivity(FullPortraitScreenWebviewActivity::class.java, intent).setup().get()
+        CoreSteps.hostLookupFailed(full.webView, false)
+        assertEquals(url, shadowOf(full.webView).lastLoadedUrl)
+        CoreSteps.hostLookupFailed(full.webView, true)
+        assertEquals("file:///android_asset/static_page/index.html", shadowOf(full.webView).lastLoadedUrl)
+        // The page asks for a reload, then the player closes it: no timeout of an earlier load acts afterwards.
+        (shadowOf(full.webView).getJavascriptInterface("YuanJS") as SdkJsImpl).networkRefresh()
+        CoreSteps.idle()
+        full.findViewById<View>(id(full, "iv_close_view")).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(url, shadowOf(full.webView).lastLoadedUrl)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.core
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import cn.elrero.gamesdk.SdkTestSupport.idleUntil
@@ -19,12 +20,14 @@ import com.bytedance.applog.game.GameReportHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Paying: the charge dialog, order polling through /report/getOid, and orders handed back by event_check. */
@@ -107,6 +110,39 @@ class CorePayTest {
         dialog.findViewById<android.view.View>(id(game, "rl_close")).performClick()
         assertEquals(-1, result.code)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun chargePageQqLinkOpensOnlyAsBrowsableLinkOrAsksToInstallQq() {
+        val js = shadowOf(charge(newOrder(), Result())).getJavascriptInterface("YuanJS") as SdkJsImpl
+        val link = "mqqwpa://im/chat?chat_type=wpa&uin=10001"
+        js.openq0q0(link)
+        val opened = shadowOf(game).nextStartedActivity
+        assertEquals(link, opened.dataString)
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
+        // No app on the device takes the link.
+        shadowOf(game.application).checkActivities(true)
+        js.openq0q0(link)
+        CoreSteps.idle()
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun fullPageFromChargeFailsOnlyForItsOwnHostAndLeavesNoTimeoutBehind() {
+        val js = shadowOf(charge(newOrder(), Result())).getJavascriptInterface("YuanJS") as SdkJsImpl
+        val url = server.baseUrl() + "/page/notice"
+        js.openFullView(JSONObject().put("data", url).put("title", "t").toString())
+        CoreSteps.idle()
+        val full = ShadowDialog.getLatestDialog()
+        val page = full.findViewById<WebView>(id(game, "qs_core_webview"))
+        CoreSteps.hostLookupFailed(page, false)
+        assertEquals(url, shadowOf(page).lastLoadedUrl)
+        // The page asks for a reload, then the player closes it: no timeout of the first load acts afterwards.
+        (shadowOf(page).getJavascriptInterface("YuanJS") as SdkJsImpl).networkRefresh()
+        CoreSteps.idle()
+        full.findViewById<android.view.View>(id(game, "iv_close_view")).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(url, shadowOf(page).lastLoadedUrl)
     }
 
     @Test

@@ -1,8 +1,13 @@
 package cn.elrero.gamesdk.core
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -106,5 +111,21 @@ internal object CoreSteps {
         tap(page(login, "ChooseFragment"), "rl_guest_login")
         idleUntil { result.code != null }
         return result
+    }
+
+    /** What the web engine reports when a host of [page] cannot be resolved: for the page itself or for one of its images. */
+    fun hostLookupFailed(page: WebView, mainFrame: Boolean) {
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://cdn.invalid/a.png")
+            override fun isForMainFrame() = mainFrame
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(page).webViewClient.onReceivedError(page, request, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        })
     }
 }

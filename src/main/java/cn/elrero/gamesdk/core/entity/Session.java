@@ -58,7 +58,7 @@ public final class Session {
 
     @Override
     public String toString() {
-        return "Session(openId='" + openId + "', userName='" + userName + "', userPwd='" + userPwd + "', loginToken='" + loginToken + "', phoneNum='" + phoneNum + "', loginType=" + loginType + ", loginTime=" + loginTime + ')';
+        return "Session(openId='" + openId + "', userName='" + userName + "', userPwd='***', loginToken='***', phoneNum='" + phoneNum + "', loginType=" + loginType + ", loginTime=" + loginTime + ')';
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.elrero.gamesdk.core.utils
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.util.DisplayMetrics
@@ -56,6 +57,8 @@ object ScreenCutoutHelper {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             windowInsets = wm.currentWindowMetrics.windowInsets
+        } else if (context is Activity) {
+            windowInsets = context.window.decorView.rootWindowInsets
         }
         return windowInsets
     }

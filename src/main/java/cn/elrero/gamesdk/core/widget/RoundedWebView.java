@@ -41,7 +41,8 @@ public class RoundedWebView extends WebView {
     @Override
     protected void onDraw(Canvas canvas) {
         path.reset();
-        // Uses the rect from the last onSizeChanged, anchored at the view origin.
+        // Uses the size from the last onSizeChanged, moved to the scroll position the canvas is translated by.
+        rect.offsetTo(getScrollX(), getScrollY());
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
         // Clipping before super.onDraw keeps the page content inside the rounded shape.
         canvas.clipPath(path);
@@ -51,7 +52,7 @@ public class RoundedWebView extends WebView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The clip rect is recomputed only on resize, matching the new width and height.
+        // The clip rect size is recomputed only on resize, matching the new width and height.
         rect.set(0, 0, w, h);
     }
 }

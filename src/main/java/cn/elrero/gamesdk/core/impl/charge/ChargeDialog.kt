@@ -231,7 +231,11 @@ class ChargeDialog(
                 Logger.d("拦截的url $url")
                 if (url.startsWith("weixin://wap/pay")) {
                     try {
-                        view.context.startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
+                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        intent.component = null
+                        intent.selector = null
+                        view.context.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -240,6 +244,9 @@ class ChargeDialog(
                     Logger.d("支付宝支付 $url")
                     try {
                         val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        intent.component = null
+                        intent.selector = null
                         view.context.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -249,6 +256,9 @@ class ChargeDialog(
                     Logger.d("jd支付 $url")
                     try {
                         val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        intent.component = null
+                        intent.selector = null
                         view.context.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -307,10 +317,16 @@ class ChargeDialog(
     private fun openQq(value: String?) {
         if (!TextUtils.isEmpty(value) && "mqqwpa://" != value) {
             try {
-                context.startActivity(Intent.parseUri(value, Intent.URI_INTENT_SCHEME))
+                val intent = Intent.parseUri(value, Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
+                context.startActivity(intent)
             } catch (e: URISyntaxException) {
                 //启动QQ失败
                 e.printStackTrace()
+            } catch (e: ActivityNotFoundException) {
+                ToastUtils.toastInfo(context, "请先安装QQ")
             }
         } else {
             if (AppUtils.isPackageInstalled(context, "com.tencent.mobileqq")) {

@@ -270,7 +270,7 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                if (error != null) {
+                if (error != null && request?.isForMainFrame == true) {
                     if (error!!.errorCode == ERROR_HOST_LOOKUP) {
                         loadOfflinePage()
                     }
@@ -404,7 +404,8 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
         showLoading()
         webView.loadUrl(url)
 
-        // 设置超时任务，如果超时未加载完成则执行该任务
+        // 设置超时任务，如果超时未加载完成则执行该任务；先取消上一次加载的超时任务
+        if (::timeoutRunnable.isInitialized) handler.removeCallbacks(timeoutRunnable)
         timeoutRunnable = object : Runnable {
             override fun run() {
                 handleLoadTimeout(this@FullScreenWbviewDialog)

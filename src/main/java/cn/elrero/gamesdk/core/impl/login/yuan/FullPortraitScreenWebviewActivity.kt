@@ -234,7 +234,7 @@ class FullPortraitScreenWebviewActivity : Activity() {
             ) {
                 super.onReceivedError(view, request, error)
                 val INTERNAL_ERROR = -2
-                if (error != null) {
+                if (error != null && request?.isForMainFrame == true) {
                     val ERROR = error.errorCode
                     if (ERROR == INTERNAL_ERROR) {
                         // 加载错误页面
@@ -454,7 +454,8 @@ class FullPortraitScreenWebviewActivity : Activity() {
         // 加载网页
         showLoading()
         webView.loadUrl(targetUrl)
-        // 设置超时检测任务
+        // 设置超时检测任务，先取消上一次加载的检测
+        if (::timeoutRunnable.isInitialized) handler.removeCallbacks(timeoutRunnable)
         timeoutRunnable = Runnable {
             if (webView.progress < 100) {
                 webView.stopLoading()
