@@ -18,6 +18,7 @@ import cn.elrero.gamesdk.core.CoreSteps.loginAsGuest
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
 import cn.elrero.gamesdk.core.impl.login.yuan.FullPortraitScreenWebviewActivity
 import cn.elrero.gamesdk.core.network.SdkJsImpl
+import cn.elrero.gamesdk.core.widget.dialog.NetWorkErrorTipDialog
 import com.bytedance.applog.AppLog
 import com.bytedance.applog.InitConfig
 import com.bytedance.applog.game.GameReportHelper
@@ -158,6 +159,12 @@ class CoreAfterLoginTest {
         full.findViewById<View>(id(full, "iv_close_view")).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(url, shadowOf(full.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun networkErrorDialogTakesRequestedSize() {
+        val attrs = NetWorkErrorTipDialog(game, 600, 300).window!!.attributes
+        assertEquals(600 to 300, attrs.width to attrs.height)
     }
 
     @Test

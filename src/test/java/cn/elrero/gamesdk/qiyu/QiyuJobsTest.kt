@@ -15,6 +15,7 @@ import cn.elrero.gamesdk.core.ICallback
 import cn.elrero.gamesdk.core.QSCoreSdk
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
 import cn.elrero.gamesdk.core.impl.floating.FloatCenterDialog
+import cn.elrero.gamesdk.core.impl.floating.chat.ChatManager
 import cn.elrero.gamesdk.core.impl.floating.chat.qiyu.QiyuReflector
 import cn.elrero.gamesdk.core.network.SdkJsImpl
 import com.qiyukf.unicorn.api.Unicorn
@@ -127,6 +128,17 @@ class QiyuJobsTest {
         readBridge.getQYStatus()
         idle()
         assertNull(shadowOf(read).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun chatRedPointBeforeFloatShownIsQuiet() {
+        ChatManager.instance.init(activity, server.baseUrl() + "/page/chat")
+        try {
+            ChatManager.instance.showRedPoint()
+            ChatManager.instance.hideRedPoint()
+        } finally {
+            ChatManager.instance.release()
+        }
     }
 
     @Test

@@ -39,7 +39,7 @@ object UserSessionStore {
 
     fun getRecentSessions(): List<Session> {
         val accounts = loadSessions()
-        if (accounts.size <= 3) return accounts
+        if (accounts.size <= 3) return accounts.filter { it.loginType != 4 }
         val recent = arrayListOf<Session>()
         val removeDuplicateAccount = arrayListOf<Session>()
         for (session in accounts) {

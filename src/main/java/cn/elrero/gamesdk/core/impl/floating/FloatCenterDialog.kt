@@ -87,6 +87,11 @@ internal class FloatCenterDialog(
         super.dismiss()
         LoadingDialogUtils.getInstance().hide()
         handler.removeCallbacks(timeoutRunnable)
+        QiyuReflector.invokeVoid(
+            "removeUnreadCountChangeListener",
+            arrayOf(Function1::class.java),
+            arrayOf(unreadCountListener)
+        )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -288,14 +293,8 @@ internal class FloatCenterDialog(
                 }
             }
 
-            // 加载完成后移除未读消息监听
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                QiyuReflector.invokeVoid(
-                    "removeUnreadCountChangeListener",
-                    arrayOf(Function1::class.java),
-                    arrayOf(unreadCountListener)
-                )
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

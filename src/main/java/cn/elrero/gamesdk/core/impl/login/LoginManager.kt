@@ -31,10 +31,14 @@ class LoginManager private constructor() {
     fun logout(activity: Activity, callback: (code: Int, msg: String) -> Unit) {
         LoginRequests.getInstance().logout(activity, object : IRequestCallback {
             override fun onResponse(result: ResultInfo) {
-                // The result is not inspected. Any response reports code 0 and sets loginFlag to
-                // true.
-                SdkLoginInfo.instance.loginFlag = true
-                callback(0, "账号登出成功")
+                // Server code 0 reports code 0 and sets loginFlag to true. Any other code is passed
+                // on with the server's message.
+                if (result.code == 0) {
+                    SdkLoginInfo.instance.loginFlag = true
+                    callback(0, "账号登出成功")
+                } else {
+                    callback(result.code, result.msg)
+                }
             }
         })
     }

@@ -31,8 +31,8 @@ class NetWorkErrorTipDialog(context: Context, width: Int, height: Int) : Dialog(
         window!!.apply {
             attributes?.apply {
                 gravity = Gravity.CENTER
-                this.width = height
-                this.height = width
+                this.width = width
+                this.height = height
                 // The cutout mode field exists only from API 28.
                 if (Build.VERSION.SDK_INT >= 28)
                     this.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -49,6 +49,8 @@ class NetWorkErrorTipDialog(context: Context, width: Int, height: Int) : Dialog(
         )
 
         setContentView(view)
+        // setContentView resets a floating window to wrap content, so the size is applied again.
+        window!!.setLayout(width, height)
         btn_refresh = view.findViewById(ResUtils.getResId(context, "btn_refresh", "id"))
         btn_close = view.findViewById(ResUtils.getResId(context, "btn_close", "id"))
 

@@ -19,7 +19,7 @@ class ChatFloatWindow(private val activity: Activity) {
     private var currentActivity: Activity = activity
     private var windowManager: WindowManager = activity.windowManager
     private var added = false
-    private lateinit var redPoint: View
+    private var redPoint: View? = null
 
     fun hideRedPoint() {
         redPoint?.visibility = View.INVISIBLE

@@ -132,11 +132,11 @@ class SwitchAccountFragment : BaseLoginFragment(){
 
     private fun populateAccountList() {
         llAccountList.removeAllViews()
-        // Items take the input field's height only when it is zero or negative, such as
-        // MATCH_PARENT (-1) or WRAP_CONTENT (-2). A fixed positive height gives each item 100 px
+        // Items take the input field's height only when it is a fixed positive height. Zero or
+        // negative, such as MATCH_PARENT (-1) or WRAP_CONTENT (-2), gives each item 100 px
         // instead.
         val itemHeight = if (eetAccount.layoutParams != null) {
-            if (eetAccount.layoutParams.height <= 0) eetAccount.layoutParams.height else 100
+            if (eetAccount.layoutParams.height > 0) eetAccount.layoutParams.height else 100
         } else {
             100
         }
