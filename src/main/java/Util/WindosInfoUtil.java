@@ -52,7 +52,7 @@ public class WindosInfoUtil {
         Rect outRect = new Rect();
         mMainActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
         // 状态栏是否显示
-        boolean isShowStatusBar = outRect.top > 0 ? false : true;
+        boolean isShowStatusBar = outRect.top > 0;
         YxLogger.d("isShowStatusBar ：" + isShowStatusBar);
         // 是否刘海屏
         boolean isHaveNotch = false;

@@ -86,17 +86,18 @@ class QSGameSdk private constructor() {
             processName = AppUtils.getProcessName(application)
         }
         if (!TextUtils.isEmpty(processName)) {
-            if (processName == application.packageName) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    try {
-                        if (application.packageName != processName) {
-                            Logger.d("Android P 设置webView不同的目录")
-                            WebView.setDataDirectorySuffix(processName)
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
+            // Other processes of the app get their own WebView data directory.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                try {
+                    if (application.packageName != processName) {
+                        Logger.d("Android P 设置webView不同的目录")
+                        WebView.setDataDirectorySuffix(processName)
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
+            }
+            if (processName == application.packageName) {
                 // Relies on attachBaseContext having already created impl in this process. Called
                 // in the other order, this throws.
                 impl.initApplication(application)

@@ -24,6 +24,12 @@ class GlideImageLoader(private val context: Application) : UnicornImageLoader {
                 }
             }
 
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                if (imageLoaderListener != null) {
+                    imageLoaderListener.onLoadFailed(Exception("image load failed: $uri"))
+                }
+            }
+
             // The bitmap is not kept, so there is nothing to release.
             override fun onLoadCleared(placeholder: Drawable?) {}
         })

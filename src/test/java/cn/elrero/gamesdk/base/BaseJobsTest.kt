@@ -86,6 +86,15 @@ class BaseJobsTest {
     }
 
     @Test
+    fun forceUpdateDialogWithoutUrlDismisses() {
+        val style = activity.resources.getIdentifier("qs_base_style_dialog", "style", activity.packageName)
+        val dialog = cn.elrero.gamesdk.base.widget.dialog.ForceUpdateDialog(activity, null, Result(), style)
+        dialog.show()
+        dialog.dismiss()
+        assertTrue(!dialog.isShowing)
+    }
+
+    @Test
     fun gameCallsRefusedBeforeInitialize() {
         val login = Result()
         QSGameSdk.instance.login(activity, login)

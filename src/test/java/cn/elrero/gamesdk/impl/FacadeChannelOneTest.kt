@@ -95,6 +95,10 @@ class FacadeChannelOneTest {
         idleUntil { upgraded.code != null }
         assertEquals(listOf(0, 0), listOf(created.code, upgraded.code))
         assertEquals(listOf("1", "2", "3"), server.requests().filter { it.path() == "/v1/role/report" }.takeLast(3).map { it.body().getString("type") })
+        // The game enters the role again without logging out: the heartbeat is restarted, not doubled.
+        val again = Result()
+        sdk.roleLauncher(game, role, again)
+        idleUntil { again.code != null }
         // One interval later the heartbeat page shows on the game; closing it exits the game.
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ShadowDialog.getLatestDialog() is HeartBeatDialog }
         val beat = ShadowDialog.getLatestDialog()
@@ -125,6 +129,12 @@ class FacadeChannelOneTest {
         idleUntil { logout.code != null }
         assertEquals(0, logout.code)
         assertEquals("", sdk.currentOpenId)
+        // No heartbeat goes out after logout.
+        val beats = { server.requests().count { it.path() == "/v1/role/online" } }
+        val beforeIdle = beats()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(500)
+        assertEquals(beforeIdle, beats())
 
         assertEquals(true, sdk.hasExitView(game))
         val exit = Result()

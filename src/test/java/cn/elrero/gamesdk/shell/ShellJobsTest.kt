@@ -92,6 +92,8 @@ class ShellJobsTest {
         assertEquals(res.displayMetrics.density.toDouble(), info.getDouble("pixelRatio"), 1e-6)
         assertEquals(res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android")), info.getInt("statusBarHeight"))
         assertEquals(35, info.getInt("apkVersion"))
+        // No status bar is drawn over the window here: its visible frame starts at the top.
+        assertFalse(info.getBoolean("isShowStatusBar"))
         val safe = info.getJSONObject("safeArea")
         assertEquals(info.getInt("notchHeight"), safe.getInt("top"))
         assertEquals(real.heightPixels - info.getInt("notchHeight"), safe.getInt("height"))

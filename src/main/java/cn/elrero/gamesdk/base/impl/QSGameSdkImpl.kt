@@ -373,6 +373,8 @@ class QSGameSdkImpl(context: Context) {
     }
 
     private fun startRoleHeartBeatJob(activity: Activity, roleInfo: QSRoleInfo) {
+        // A later roleLauncher replaces the running heartbeat rather than adding a second one.
+        stopRoleHeartBeatJob()
         // No heartbeat without an init config or with a non-positive onlineReportInterval.
         SdkBackgroundInfo.getInstance().initBean ?: return;
         val initBean = SdkBackgroundInfo.getInstance().initBean!!

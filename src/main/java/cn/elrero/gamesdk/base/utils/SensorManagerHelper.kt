@@ -46,6 +46,7 @@ class SensorManagerHelper(private val context: Context) : SensorEventListener {
     fun start() {
         // 获得传感器管理器
         sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
         if (sensorManager != null) {
             // 获得重力传感器
             sensor = sensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)

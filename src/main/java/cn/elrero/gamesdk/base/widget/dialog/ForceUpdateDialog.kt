@@ -267,8 +267,8 @@ class ForceUpdateDialog(
     override fun dismiss() {
         super.dismiss()
         // 销毁
-        webView.destroy()
-        handler.removeCallbacks(timeoutRunnable) // 移除超时回调
+        if (this::webView.isInitialized) webView.destroy()
+        if (this::timeoutRunnable.isInitialized) handler.removeCallbacks(timeoutRunnable) // 移除超时回调
     }
 
     class SdkJsImpl(private val callback: (Int, String) -> Unit) {

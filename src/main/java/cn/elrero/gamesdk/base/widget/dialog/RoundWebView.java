@@ -51,10 +51,11 @@ public class RoundWebView extends WebView {
         mRadiusArray[1] = (topLeft > 0) ? topLeft : 0;
         mRadiusArray[2] = (topRight > 0) ? topRight : 0;
         mRadiusArray[3] = (topRight > 0) ? topRight : 0;
-        mRadiusArray[4] = (bottomLeft > 0) ? bottomLeft : 0;
-        mRadiusArray[5] = (bottomLeft > 0) ? bottomLeft : 0;
-        mRadiusArray[6] = (bottomRight > 0) ? bottomRight : 0;
-        mRadiusArray[7] = (bottomRight > 0) ? bottomRight : 0;
+        // Path order is top-left, top-right, bottom-right, bottom-left.
+        mRadiusArray[4] = (bottomRight > 0) ? bottomRight : 0;
+        mRadiusArray[5] = (bottomRight > 0) ? bottomRight : 0;
+        mRadiusArray[6] = (bottomLeft > 0) ? bottomLeft : 0;
+        mRadiusArray[7] = (bottomLeft > 0) ? bottomLeft : 0;
         // The new radii take effect on the next draw.
         invalidate();
     }
@@ -65,8 +66,8 @@ public class RoundWebView extends WebView {
         int iScrollY = getScrollY();
         mPath.reset();
         // The clip follows the scroll position. With scrollY 300 and a height of 800, it spans y
-        // 300 to 1100, so the rounded corners stay on the visible area.
-        mRectF.set(0f, iScrollY, getWidth() + iScrollX, getHeight() + iScrollY);
+        // 300 to 1100, so the rounded corners stay on the visible area; x follows scrollX likewise.
+        mRectF.set(iScrollX, iScrollY, getWidth() + iScrollX, getHeight() + iScrollY);
         mPath.addRoundRect(mRectF, mRadiusArray, Path.Direction.CW);
         // Clipping happens before super.onDraw, so the page content is drawn inside the rounded
         // shape.

@@ -87,8 +87,8 @@ public class LoadingDialogUtils {
             isLoading = true;
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            // After 1000 ms the dialog is hidden, but only if the flag is still set at that
-            // moment.
+            // After 1000 ms the dialog is hidden, unless hide() has already run; hide() drops
+            // this pending call, so it never closes a dialog shown later.
             handler.postDelayed(() -> {
                 if (isLoading()) {
                     hide();
@@ -101,11 +101,13 @@ public class LoadingDialogUtils {
      * 隐藏加载弹窗
      */
     public void hide() {
-        // Does nothing if no dialog was ever created; the flag is cleared only when a dialog
-        // exists.
+        // Does nothing if no dialog is up; the flag is cleared only when a dialog exists. The
+        // dialog is dropped, so the singleton does not keep its Activity.
+        handler.removeCallbacksAndMessages(null);
         if (dialog != null) {
             dialog.dismiss();
             isLoading = false;
+            dialog = null;
         }
     }
 
