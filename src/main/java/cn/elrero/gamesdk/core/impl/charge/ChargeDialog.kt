@@ -231,11 +231,7 @@ class ChargeDialog(
                 Logger.d("拦截的url $url")
                 if (url.startsWith("weixin://wap/pay")) {
                     try {
-                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        intent.component = null
-                        intent.selector = null
-                        view.context.startActivity(intent)
+                        view.context.startActivity(browsableIntent(url))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -243,11 +239,7 @@ class ChargeDialog(
                 } else if (url.startsWith("alipays://")) {
                     Logger.d("支付宝支付 $url")
                     try {
-                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        intent.component = null
-                        intent.selector = null
-                        view.context.startActivity(intent)
+                        view.context.startActivity(browsableIntent(url))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -255,11 +247,7 @@ class ChargeDialog(
                 } else if (url.startsWith("openapp.jdmobile://")) {
                     Logger.d("jd支付 $url")
                     try {
-                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        intent.component = null
-                        intent.selector = null
-                        view.context.startActivity(intent)
+                        view.context.startActivity(browsableIntent(url))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -311,17 +299,21 @@ class ChargeDialog(
         openQq(result)
     }
 
+    /** A page's intent URI opened only as a browsable link: it may name no component or selector. */
+    private fun browsableIntent(uri: String?): Intent =
+        Intent.parseUri(uri, Intent.URI_INTENT_SCHEME).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            component = null
+            selector = null
+        }
+
     /**
      * 打开QQ
      */
     private fun openQq(value: String?) {
         if (!TextUtils.isEmpty(value) && "mqqwpa://" != value) {
             try {
-                val intent = Intent.parseUri(value, Intent.URI_INTENT_SCHEME)
-                intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.component = null
-                intent.selector = null
-                context.startActivity(intent)
+                context.startActivity(browsableIntent(value))
             } catch (e: URISyntaxException) {
                 //启动QQ失败
                 e.printStackTrace()
