@@ -73,6 +73,6 @@ object AnalyticsReporter {
 
     fun reportInit(context: Context, config: JSONObject) {
         // The channel's config is sent as the body, with no app name or id added.
-        LoginRequests.getInstance().reportEvent(context, "init", requestTag, config, isDebug, InitCallback2())
+        LoginRequests.getInstance().reportEvent(context, "init", requestTag, config, isDebug, InitCallback())
     }
 }

@@ -7,7 +7,7 @@ import cn.elrero.gamesdk.base.utils.Logger
 /**
  * Only logs the init report response; nothing is retried or passed on.
  */
-internal class InitCallback2 : IRequestCallback {
+internal class InitCallback : IRequestCallback {
     override fun onResponse(resultInfo: ResultInfo) {
         Logger.d("$resultInfo")
     }
