@@ -477,7 +477,7 @@ class QSCoreSdk private constructor() {
                 }
                 AnalyticsManager.instance.login(activity, loginInfo.openId)
                 if (!TextUtils.isEmpty(loginInfo.reRoleName)) {
-                    AnalyticsManager.instance.setUserName(loginInfo.reRoleName)
+                    AnalyticsManager.instance.setRoleName(loginInfo.reRoleName)
                 }
                 if (!TextUtils.isEmpty(loginInfo.showUrlAfterLogin)) {
                     // With a notice URL, the game callback fires only when the listener reports

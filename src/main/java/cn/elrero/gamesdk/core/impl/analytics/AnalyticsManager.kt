@@ -125,9 +125,9 @@ class AnalyticsManager private constructor() {
         }
     }
 
-    fun setUserName(name: String) {
+    fun setRoleName(roleName: String) {
         if (channel != null && initialized) {
-            channel!!.setChannelId(name)
+            channel!!.setRoleName(roleName)
         }
     }
 

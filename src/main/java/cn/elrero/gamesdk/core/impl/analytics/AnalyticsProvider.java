@@ -20,9 +20,9 @@ public interface AnalyticsProvider {
     boolean initSdk(Application application);
 
     /**
-     * Sets the channel id.
+     * Sets the role name sent with the login.
      */
-    void setChannelId(String channelId);
+    void setRoleName(String roleName);
 
 
     /**

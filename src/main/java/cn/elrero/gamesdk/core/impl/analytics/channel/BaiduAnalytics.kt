@@ -110,7 +110,7 @@ class BaiduAnalytics(context: Context) : AnalyticsProvider, ActivityCallback {
         return true
     }
 
-    override fun setChannelId(roleName: String) {
+    override fun setRoleName(roleName: String) {
 
     }
 

@@ -125,7 +125,7 @@ class GdtAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Role
     /**
      * This path and reportRoleCreate both report role creation through onCreateRole.
      */
-    override fun setChannelId(roleName: String) {
+    override fun setRoleName(roleName: String) {
         Logger.i("reportCreateRoleName: $roleName")
         ActionUtils.onCreateRole(roleName)
     }

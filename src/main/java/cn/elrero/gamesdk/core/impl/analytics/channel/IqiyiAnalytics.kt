@@ -114,7 +114,7 @@ class IqiyiAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Ro
         QiLinTrans.uploadTrans("upgrade", campaignAttributes);
     }
 
-    override fun setChannelId(roleName: String) {
+    override fun setRoleName(roleName: String) {
 
     }
 

@@ -157,7 +157,7 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
         return config ?: JSONObject()
     }
 
-    override fun setChannelId(roleName: String) {
+    override fun setRoleName(roleName: String) {
 
     }
 

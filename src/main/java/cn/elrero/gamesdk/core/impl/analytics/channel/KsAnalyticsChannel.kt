@@ -132,7 +132,7 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
         return config ?: JSONObject()
     }
 
-    override fun setChannelId(roleName: String) {
+    override fun setRoleName(roleName: String) {
 
     }
 

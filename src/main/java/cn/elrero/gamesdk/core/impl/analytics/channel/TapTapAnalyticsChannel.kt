@@ -98,7 +98,7 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
     override fun reportRoleCreate(context: Context, roleInfo: RoleInfo) {
     }
 
-    override fun setChannelId(roleName: String) {
+    override fun setRoleName(roleName: String) {
 
     }
 

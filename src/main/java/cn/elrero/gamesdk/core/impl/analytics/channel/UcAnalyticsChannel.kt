@@ -15,7 +15,7 @@ class UcAnalyticsChannel(context: Context) : AnalyticsProvider {
         return false
     }
 
-    override fun setChannelId(channelId: String) {
+    override fun setRoleName(roleName: String) {
     }
 
     override fun init(context: Context) {
