@@ -105,22 +105,22 @@ class AnalyticsManager private constructor() {
     fun register(context: Context, openId: String) {
         // The field is read once into a local so the checks and the call see the same channel. The
         // server report goes out only when the channel call returns true.
-        val log = channel
-        if (log != null && initialized && log.register(context, openId)) {
+        val provider = channel
+        if (provider != null && initialized && provider.register(context, openId)) {
             AnalyticsReporter.reportRegister(context)
         }
     }
 
     fun login(context: Context, openId: String) {
-        val log = channel
-        if (log != null && initialized && log.login(context, openId)) {
+        val provider = channel
+        if (provider != null && initialized && provider.login(context, openId)) {
             AnalyticsReporter.reportLogin(context)
         }
     }
 
     fun reportPayment(context: Context, orderId: String, chargeInfo: ChargeInfo) {
-        val log = channel
-        if (log != null && initialized && log.pay(context, orderId, chargeInfo)) {
+        val provider = channel
+        if (provider != null && initialized && provider.pay(context, orderId, chargeInfo)) {
             AnalyticsReporter.reportPay(context, orderId, chargeInfo)
         }
     }

@@ -39,7 +39,7 @@ public interface AnalyticsProvider {
     /**
      * Pay request event dispatch.
      */
-    boolean pay(Context context, String openId, ChargeInfo chargeInfo);
+    boolean pay(Context context, String orderId, ChargeInfo chargeInfo);
 
     /**
      * User login success event.

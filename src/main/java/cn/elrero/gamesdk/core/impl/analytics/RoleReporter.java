@@ -11,7 +11,7 @@ public interface RoleReporter {
     /**
      * The context parameter accepts any Context; the role details come from RoleInfo.
      */
-    void reportRoleCreate(Context activity, RoleInfo roleInfo);
-    void reportRoleLogin(Context activity, RoleInfo roleInfo);
-    void reportRoleLevelUp(Context activity, RoleInfo roleInfo);
+    void reportRoleCreate(Context context, RoleInfo roleInfo);
+    void reportRoleLogin(Context context, RoleInfo roleInfo);
+    void reportRoleLevelUp(Context context, RoleInfo roleInfo);
 }

@@ -25,7 +25,7 @@ class UcAnalyticsChannel(context: Context) : AnalyticsProvider {
         return false
     }
 
-    override fun pay(context: Context, openId: String, chargeInfo: ChargeInfo): Boolean {
+    override fun pay(context: Context, orderId: String, chargeInfo: ChargeInfo): Boolean {
         return false
     }
 
