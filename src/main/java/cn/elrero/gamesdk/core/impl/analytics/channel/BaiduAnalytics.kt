@@ -97,9 +97,9 @@ class BaiduAnalytics(context: Context) : AnalyticsProvider, ActivityCallback {
         // simAmount is used unless it is zero, in which case amount is used.
         val realAmount = if (chargeInfo.simAmount == 0) chargeInfo.amount else chargeInfo.simAmount
         // Integer division truncates, so 1999 becomes 19.
-        val rAmount: Int = (realAmount / 100)
-        Logger.i("jrtt:rAount" + rAmount)
-        campaignAttributes.put("purchase_money", rAmount)
+        val amountYuan: Int = (realAmount / 100)
+        Logger.i("jrtt:rAount" + amountYuan)
+        campaignAttributes.put("purchase_money", amountYuan)
         BaiduAction.logAction("PURCHASE", campaignAttributes)
 
         return true

@@ -84,9 +84,9 @@ class GdtAnalytics(context: Context) : AnalyticsProvider, ActivityCallback, Role
     override fun register(context: Context, openId: String): Boolean {
 
         // Dashes are removed from the UUID string before it is sent as outer_action_id.
-        var uData = UUIDUtils.getUUID(context).replace("-", "")
+        var outerActionId = UUIDUtils.getUUID(context).replace("-", "")
         val campaignAttributes = JSONObject()
-        campaignAttributes.put("outer_action_id", uData)
+        campaignAttributes.put("outer_action_id", outerActionId)
         GDTAction.logAction("REGISTER", campaignAttributes)
 
         return true

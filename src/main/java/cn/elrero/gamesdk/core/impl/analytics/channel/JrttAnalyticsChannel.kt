@@ -34,13 +34,13 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
      * 頭條
      */
     init {
-        val config = AssetJsonReader.readAnalyticsJson(context)
+        val assetString = AssetJsonReader.readAnalyticsJson(context)
         // The config holds client tokens, so only its size is logged
-        Logger.i("config length:${config?.length ?: 0}")
-        if (!TextUtils.isEmpty(config)) {
+        Logger.i("config length:${assetString?.length ?: 0}")
+        if (!TextUtils.isEmpty(assetString)) {
             // Throws JSONException if the asset text is not valid JSON. Nothing here catches it,
             // so construction fails.
-            val configObj = JSONObject(config)
+            val configObj = JSONObject(assetString)
             if (JsonUtils.hasJsonKey(configObj, "jrtt")) {
                 // Throws if "jrtt" is present but its value is not a JSON object.
                 this.config = configObj.getJSONObject("jrtt")
@@ -77,7 +77,7 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
             config.setAndroidIdEnabled(false)
             // SDK logging follows the host debug flag.
             config.setLogEnable(LogUtils.DEBUG)
-            config.setLogger { s, throwable -> logError(s, throwable) }
+            config.setLogger { msg, throwable -> logSdkMessage(msg, throwable) }
             // Set before AppLog.init so the setting is already in place when initialization runs.
             AppLog.setEncryptAndCompress(true)
             AppLog.init(activity, config, activity)
@@ -88,8 +88,8 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
         }
     }
 
-    private fun logError(s: String, throwable: Throwable?) {
-        Logger.i("jrtt:${s}")
+    private fun logSdkMessage(msg: String, throwable: Throwable?) {
+        Logger.i("jrtt:${msg}")
     }
 
     override fun register(context: Context, openId: String): Boolean {
@@ -118,15 +118,15 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
         Logger.i("jrtt:simAmount${chargeInfo.simAmount}")
         Logger.i("jrtt:simOrder_name${chargeInfo.simOrder_name}")
         // A zero simAmount falls back to the full amount.
-        val simAmount = if (chargeInfo.simAmount == 0) {
+        val realAmount = if (chargeInfo.simAmount == 0) {
             chargeInfo.amount
         } else {
             chargeInfo.simAmount
         }
         val simOrder_name = chargeInfo.simOrder_name
         // Integer division truncates: 650 reports 6, and any value under 100 reports 0.
-        val rAount = (simAmount / 100)
-        Logger.i("jrtt:rAount${rAount}")
+        val amountYuan = (realAmount / 100)
+        Logger.i("jrtt:rAount${amountYuan}")
         GameReportHelper.onEventPurchase(
             simOrder_name,
             simOrder_name,
@@ -135,7 +135,7 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
             "jm",
             "￥",
             true,
-            rAount
+            amountYuan
         )
         return true
     }

@@ -33,10 +33,10 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
      * and any one of them empty blocks SDK setup.
      */
     init {
-        val config = AssetJsonReader.readAnalyticsJson(context)
-        if (!TextUtils.isEmpty(config)) {
+        val assetString = AssetJsonReader.readAnalyticsJson(context)
+        if (!TextUtils.isEmpty(assetString)) {
             // Malformed asset JSON throws here and fails construction.
-            val configObj = JSONObject(config)
+            val configObj = JSONObject(assetString)
             if (JsonUtils.hasJsonKey(configObj, "ks")) {
                 this.config = configObj.getJSONObject("ks")
                 if (this.config != null) {
@@ -94,15 +94,15 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
 
     override fun pay(context: Context, orderId: String, chargeInfo: ChargeInfo): Boolean {
         // A zero simAmount falls back to the full amount.
-        val simAmount = if (chargeInfo.simAmount == 0) {
+        val realAmount = if (chargeInfo.simAmount == 0) {
             chargeInfo.amount
         } else {
             chargeInfo.simAmount
         }
         // Integer division: 650 reports 6, and anything under 100 reports 0.
-        val i = (simAmount / 100)
-        Logger.i("ks:rAount${i}")
-        TurboAgent.onPay(i)
+        val amountYuan = (realAmount / 100)
+        Logger.i("ks:rAount${amountYuan}")
+        TurboAgent.onPay(amountYuan)
         return true
     }
 

@@ -31,12 +31,12 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
 
 
     init {
-        val config = AssetJsonReader.readAnalyticsJson(context)
+        val assetString = AssetJsonReader.readAnalyticsJson(context)
         // The config holds client tokens, so only its size is logged
-        Logger.i("config length:${config?.length ?: 0}")
-        if (!TextUtils.isEmpty(config)) {
+        Logger.i("config length:${assetString?.length ?: 0}")
+        if (!TextUtils.isEmpty(assetString)) {
             // Malformed asset JSON throws JSONException here and fails construction.
-            val configObj = JSONObject(config)
+            val configObj = JSONObject(assetString)
             if (JsonUtils.hasJsonKey(configObj, "taptapsdk")) {
                 this.config = configObj.getJSONObject("taptapsdk")
                 if (this.config != null) {
@@ -121,17 +121,17 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
     override fun pay(context: Context, orderId: String, chargeInfo: ChargeInfo): Boolean {
         val extraInfo = JSONObject()
         // A zero simAmount falls back to the full amount.
-        val simAmount = if (chargeInfo.simAmount == 0) {
+        val realAmount = if (chargeInfo.simAmount == 0) {
             chargeInfo.amount
         } else {
             chargeInfo.simAmount
         }
-        Logger.i("ks:rAount${simAmount}")
+        Logger.i("ks:rAount${realAmount}")
         TapTapEvent.logPurchasedEvent(
             TapTapPurchasedEvent(
                 orderId,
                 chargeInfo.simOrder_name,
-                simAmount,
+                realAmount,
                 "CNY",
                 "qs",
                 extraInfo
