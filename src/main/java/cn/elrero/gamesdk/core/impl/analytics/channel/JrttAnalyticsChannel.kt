@@ -49,8 +49,7 @@ class JrttAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallba
                         appId = this.config!!.getString("app_id")
                     }
                     if (JsonUtils.hasJsonKey(this.config, "app_name")) {
-                        val s = this.config!!.getString("app_name")
-                        appName = s
+                        appName = this.config!!.getString("app_name")
                     }
                 }
             }

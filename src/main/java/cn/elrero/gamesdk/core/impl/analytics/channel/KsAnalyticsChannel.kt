@@ -44,8 +44,7 @@ class KsAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCallback
                         appId = this.config!!.getString("appId")
                     }
                     if (JsonUtils.hasJsonKey(this.config, "appName")) {
-                        val s = this.config!!.getString("appName")
-                        appName = s
+                        appName = this.config!!.getString("appName")
                     }
                     if (JsonUtils.hasJsonKey(this.config, "appChannel")) {
                         appChannel = this.config!!.getString("appChannel")

@@ -159,7 +159,6 @@ class TapTapAnalyticsChannel(context: Context) : AnalyticsProvider, ActivityCall
      */
     class TapInitListener : TapInitCallback {
 
-        @Override
         override fun onInitSuccess() {
             Logger.i("taptap ad :onInitSuccess")
         }
