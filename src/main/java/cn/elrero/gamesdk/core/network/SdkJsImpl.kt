@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.core.network
 
 import android.webkit.JavascriptInterface
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.yyxx.support.JsonUtils
 import org.json.JSONObject
@@ -15,58 +16,58 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) {
   @JavascriptInterface
   fun JavascriptOpenTurntable(url: String) {
     Logger.d("JavascriptOpenTurntable")
-    callback(1008, url)
+    callback(JsAction.ACTION_OPEN_TURNABLE, url)
   }
 
   @JavascriptInterface
   fun JavascriptSwitchUser() {
-    callback(1007, "")
+    callback(JsAction.ACTION_SWITCH_ACCOUNT, "")
   }
 
   @JavascriptInterface
   fun authNeed() {
     Logger.d("authNeed")
-    callback(1013, "")
+    callback(JsAction.ACTION_AUTH_NEED, "")
   }
 
   @JavascriptInterface
   fun back() {
-    callback(1001, "")
+    callback(JsAction.ACTION_RETURN, "")
   }
 
   @JavascriptInterface
   fun changeFullTitle(title: String) {
     Logger.i("changeFullTitle")
-    callback(1017, title)
+    callback(JsAction.ACTION_CHANGE_TITLE, title)
   }
 
   @JavascriptInterface
   fun checkWe() {
     Logger.i("checkWe")
-    callback(1018, "")
+    callback(JsAction.ACTION_CHECK_WE, "")
   }
 
   @JavascriptInterface
   fun choiceUser() {
     Logger.i("choiceUser")
-    callback(1007, "")
+    callback(JsAction.ACTION_SWITCH_ACCOUNT, "")
   }
 
   @JavascriptInterface
   fun closeView() {
     Logger.i("closeView")
-    callback(1000, "")
+    callback(JsAction.ACTION_CLOSE, "")
   }
 
   @JavascriptInterface
   fun closeWebPageAndOpenUserCenter(url: String) {
     Logger.d("closeWebPageAndOpenUserCenter")
-    callback(1009, url)
+    callback(JsAction.ACTION_CLOSE_TURNABLE, url)
   }
 
   @JavascriptInterface
   fun closeWebView() {
-    callback(1000, "")
+    callback(JsAction.ACTION_CLOSE, "")
   }
 
   @JavascriptInterface
@@ -76,9 +77,9 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) {
     val jsonObject = JSONObject(data)
     if (JsonUtils.hasJsonKey(jsonObject, "type")) {
       if (jsonObject.optString("type") == "common") {
-        callback(1012, jsonObject.toString())
+        callback(JsAction.ACTION_OPEN_COMM_WEBVIEW, jsonObject.toString())
       } else {
-        callback(1010, jsonObject.toString())
+        callback(JsAction.ACTION_OPEN_CHAT_WEBVIEW, jsonObject.toString())
       }
     }
   }
@@ -86,30 +87,30 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) {
   @JavascriptInterface
   fun getCommon() {
     Logger.i("getCommon")
-    callback(1016, "")
+    callback(JsAction.ACTION_GET_COMMON, "")
   }
 
   @JavascriptInterface
   fun getQYStatus() {
     Logger.i("getQYStatus")
-    callback(1024, "")
+    callback(JsAction.ACTION_GET_QY_STATUS, "")
   }
 
   @JavascriptInterface
   fun inAppPurchasedRecord(orderId: String) {
-    callback(1006, orderId)
+    callback(JsAction.ACTION_GET_ORDER_ID, orderId)
   }
 
   @JavascriptInterface
   fun jumpPermissions() {
     Logger.i("jumpPermissions")
-    callback(1015, "")
+    callback(JsAction.ACTION_JUMP_PERMISSION_PAGE, "")
   }
 
   @JavascriptInterface
   fun loadUrlByBrowser(url: String) {
     if (!url.startsWith("mqqwpa://")) {
-      callback(1004, url)
+      callback(JsAction.ACTION_LOAD_BROWSER, url)
     } else {
       openq0q0(url)
     }
@@ -118,76 +119,76 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) {
   @JavascriptInterface
   fun networkRefresh() {
     Logger.i("networkRefresh")
-    callback(1021, "")
+    callback(JsAction.ACTION_REFRESH_WEBVIEW, "")
   }
 
   @JavascriptInterface
   fun noNetwork() {
     Logger.i("noNetwork")
-    callback(1022, "")
+    callback(JsAction.ACTION_NO_NETWORK, "")
   }
 
   @JavascriptInterface
   fun notification(isCanNotification: Boolean) {
     Logger.i("notification:$isCanNotification")
     // The boolean arrives as "true" or "false".
-    callback(1011, isCanNotification.toString())
+    callback(JsAction.ACTION_SHOW_RED_POINT, isCanNotification.toString())
   }
 
   @JavascriptInterface
   fun openFullView(data: String) {
     Logger.i("data:$data")
-    callback(1014, data)
+    callback(JsAction.ACTION_OPEN_COMM_FULL_WEBVIEW, data)
   }
 
   @JavascriptInterface
   fun openQY() {
     Logger.i("openQY")
-    callback(1019, "")
+    callback(JsAction.ACTION_OPEN_QIYU, "")
   }
 
   @JavascriptInterface
   fun openQYNeed() {
     Logger.i("openQYNeed")
-    callback(1023, "")
+    callback(JsAction.ACTION_OPEN_QIYU_NEED, "")
   }
 
   @JavascriptInterface
   fun openService(data: String) {
     Logger.i("openService")
-    callback(1010, data)
+    callback(JsAction.ACTION_OPEN_CHAT_WEBVIEW, data)
   }
 
   @JavascriptInterface
   fun openSmallView(data: String) {
     Logger.i("data:$data")
-    callback(1012, data)
+    callback(JsAction.ACTION_OPEN_COMM_WEBVIEW, data)
   }
 
   @JavascriptInterface
   fun openq0q0(url: String) {
-    callback(1002, url)
+    callback(JsAction.ACTION_OPEN_QQ, url)
   }
 
   @JavascriptInterface
   fun openw0x0() {
-    callback(1003, "")
+    callback(JsAction.ACTION_OPEN_WX, "")
   }
 
   @JavascriptInterface
   fun payNotify(result: String) {
-    callback(1005, result)
+    callback(JsAction.ACTION_PAY_RESULT, result)
   }
 
   @JavascriptInterface
   fun showBack(isShow: Boolean) {
     Logger.i("showBack:$isShow")
-    callback(1020, isShow.toString())
+    callback(JsAction.ACTION_SHOW_BACK, isShow.toString())
   }
 
   @JavascriptInterface
   fun trackingPoint(event: String) {
     Logger.i("getQYStatus")
-    callback(1025, event)
+    callback(JsAction.ACTION_TRACKINGPOINT, event)
   }
 }

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout
 
 import cn.elrero.gamesdk.base.entity.EventData
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.eventrecord.EventRecordManager
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.elrero.gamesdk.base.utils.ParamsUtils
@@ -61,17 +62,17 @@ class ChargeDialog(
 
     private val jsCallback: (Int, String) -> Unit = { code: Int, result: String ->
         when (code) {
-            1000 -> {
+            JsAction.ACTION_CLOSE -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (isShowing) dismiss()
                 }
             }
-            1002 -> openQqFromJs(result)
-            1003 -> launchWeChatFromJs()
-            1006 -> {
+            JsAction.ACTION_OPEN_QQ -> openQqFromJs(result)
+            JsAction.ACTION_OPEN_WX -> launchWeChatFromJs()
+            JsAction.ACTION_GET_ORDER_ID -> {
                 if (!TextUtils.isEmpty(result)) callback.invoke(2, result)
             }
-            1018 -> {
+            JsAction.ACTION_CHECK_WE -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (AppUtils.isPackageInstalled(context, "com.tencent.mm")) {
                         webView?.evaluateJavascript("javascript:wk.checkWe('true')", null)
@@ -80,12 +81,12 @@ class ChargeDialog(
                     }
                 }
             }
-            1014 -> {
+            JsAction.ACTION_OPEN_COMM_FULL_WEBVIEW -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     showFullScreenWebFromJs(result)
                 }
             }
-            1005 -> {
+            JsAction.ACTION_PAY_RESULT -> {
                 callback.invoke(
                     if (!TextUtils.isEmpty(result) && result == "1") {
                         1
@@ -94,7 +95,7 @@ class ChargeDialog(
                     }, "支付流程完成"
                 )
             }
-            1016 -> {
+            JsAction.ACTION_GET_COMMON -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     val params = JSONObject().put("data", SdkLoginInfo.instance.floatUrlUserCenter)
                         .put("campaign_id", ParamsUtils.getQSCampaignId(context))
@@ -106,7 +107,7 @@ class ChargeDialog(
                     webView?.evaluateJavascript("javascript:wk.getCommon('$params')", null)
                 }
             }
-            1025 -> {
+            JsAction.ACTION_TRACKINGPOINT -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     val event = try {
                         JSONObject(result)

@@ -28,6 +28,7 @@ import android.webkit.WebViewClient
 
 import cn.elrero.gamesdk.base.constants.ResultInfo
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.elrero.gamesdk.base.utils.ParamsUtils
@@ -343,48 +344,48 @@ internal class FloatCenterDialog(
         CoroutineScope(Dispatchers.Main).launch {
             when (tag) {
                 // 关闭弹窗
-                1000 -> {
+                JsAction.ACTION_CLOSE -> {
                     if (isShowing) dismiss()
                 }
                 // 返回
-                1001 -> {
+                JsAction.ACTION_RETURN -> {
                     onBackPressed()
                 }
-                1002 -> {
+                JsAction.ACTION_OPEN_QQ -> {
                     data?.apply { openQq(data) }
                 }
-                1003 -> {
+                JsAction.ACTION_OPEN_WX -> {
                     openWeChat()
                 }
-                1004 -> {
+                JsAction.ACTION_LOAD_BROWSER -> {
                     data?.apply {
                         openExternalUrl(data)
                     }
                 }
                 // 退出登录
-                1007 -> {
+                JsAction.ACTION_SWITCH_ACCOUNT -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         createLogoutCallback()
                     }
                     if (isShowing) dismiss()
                 }
                 // 弹出网页弹窗
-                1012 -> {
+                JsAction.ACTION_OPEN_COMM_WEBVIEW -> {
                     data?.apply {
                         showWebDialog(data)
                     }
                 }
-                1008 -> {
+                JsAction.ACTION_OPEN_TURNABLE -> {
                     data?.apply {
                         showTurnableDialog(data)
                     }
                 }
                 // 打开客服
-                1010 -> {
+                JsAction.ACTION_OPEN_CHAT_WEBVIEW -> {
                     openChatService(data)
                 }
                 // 重新加载页面
-                1021 -> {
+                JsAction.ACTION_REFRESH_WEBVIEW -> {
                     data?.apply {
                         CoroutineScope(Dispatchers.Main).launch {
                             loadUrl(url)
@@ -392,20 +393,20 @@ internal class FloatCenterDialog(
                     }
                 }
                 // 无网络时加载本地页面
-                1022 -> {
+                JsAction.ACTION_NO_NETWORK -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         loadDefaultPage()
                         Logger.i("JsAction.ACTION_NO_NETWORK")
                     }
                 }
-                1015 -> {
+                JsAction.ACTION_JUMP_PERMISSION_PAGE -> {
                     openAppSettings()
                 }
-                1023 -> {
+                JsAction.ACTION_OPEN_QIYU_NEED -> {
                     webView.evaluateJavascript("javascript:wk.openQYNeed()", null)
                 }
 
-                1024 -> { // 查询是否有未读消息
+                JsAction.ACTION_GET_QY_STATUS -> { // 查询是否有未读消息
                     var count = 0
                     try {
                         count = QiyuReflector.invoke(
@@ -422,7 +423,7 @@ internal class FloatCenterDialog(
                 }
 
                 // 向前端传递公共参数
-                1016 -> {
+                JsAction.ACTION_GET_COMMON -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         val code = SdkLoginInfo.instance.floatUrlUserCenter
                         val gameJson = JSONObject().put("data", code)
@@ -438,7 +439,7 @@ internal class FloatCenterDialog(
                     }
                 }
                 // 打开客服页面
-                1019 -> {
+                JsAction.ACTION_OPEN_QIYU -> {
                     QiyuReflector.invokeVoid(
                         "openServiceActivity",
                         arrayOf(Activity::class.java, String::class.java, String::class.java),
@@ -447,10 +448,10 @@ internal class FloatCenterDialog(
                     dismiss()
                 }
 
-                1025 -> {
+                JsAction.ACTION_TRACKINGPOINT -> {
                     Logger.e("trackingPoint$data")
                 }
-                1014 -> {
+                JsAction.ACTION_OPEN_COMM_FULL_WEBVIEW -> {
                     dismiss()
                     val intent = Intent(activity, FullPortraitScreenWebviewActivity::class.java)
                         .putExtra("json", data)

@@ -3,6 +3,7 @@ package cn.elrero.gamesdk.core.widget.dialog
 import android.app.Activity
 import android.os.Bundle
 import cn.elrero.gamesdk.base.constants.ResultInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.core.QSCoreSdk
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
@@ -29,8 +30,8 @@ class AfterLoginNoticeDialog(activity: Activity, url: String) :
 
     override fun onPageAction(code: Int) {
         when (code) {
-            1000, 1009 -> close(false)
-            1007 -> {
+            JsAction.ACTION_CLOSE, JsAction.ACTION_CLOSE_TURNABLE -> close(false)
+            JsAction.ACTION_SWITCH_ACCOUNT -> {
                 switchAccount()
                 close(true)
             }

@@ -32,6 +32,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.elrero.gamesdk.base.constants.ResultInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.widget.GifView
 import cn.elrero.gamesdk.core.ICallback
@@ -297,24 +298,24 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
     private val jsCallback: (code: Int, result: String) -> Unit = fun(code, result) {
         when (code) {
             //返回
-            1001 -> {
+            JsAction.ACTION_RETURN -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     onBackPressed()
                 }
             }
             //注销
-            1007 -> {
+            JsAction.ACTION_SWITCH_ACCOUNT -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     FloatManager.getInstance().hide()
                     logout()
                 }
             }
             //需要权限
-            1015 -> {
+            JsAction.ACTION_JUMP_PERMISSION_PAGE -> {
                 openAppSettings()
             }
             //关闭
-            1000, 1009 -> {
+            JsAction.ACTION_CLOSE, JsAction.ACTION_CLOSE_TURNABLE -> {
                 //关闭webview
                 CoroutineScope(Dispatchers.Main).launch {
                     if (isShowing) {
@@ -323,27 +324,27 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
                 }
             }
             //更新title内容
-            1017 -> {
+            JsAction.ACTION_CHANGE_TITLE -> {
                 // 在主线程中更新界面
                 CoroutineScope(Dispatchers.Main).launch {
                     titleView.text = result
                 }
             }
             //加载url
-            1021 -> {
+            JsAction.ACTION_REFRESH_WEBVIEW -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     loadUrlWithTimeout(url)
                 }
             }
             //加载当前app本地资源
-            1022 -> {
+            JsAction.ACTION_NO_NETWORK -> {
                 //加载本地页面
                 CoroutineScope(Dispatchers.Main).launch {
                     loadOfflinePage()
                 }
             }
             //设置是否显示返回按钮
-            1020 -> {
+            JsAction.ACTION_SHOW_BACK -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (result == "true") {
                         backView.visibility = View.VISIBLE

@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.core.network.SdkJsImpl
 import cn.yyxx.support.DensityUtils
 import cn.yyxx.support.ResUtils
@@ -34,7 +35,7 @@ open class ServiceDialog(context: Context, private val url: String, themeResId: 
 
     /** The page's bridge codes; closeView (1000) and closeWebPageAndOpenUserCenter (1009) close it. */
     protected open fun onPageAction(code: Int) {
-        if ((code == 1000 || code == 1009) && isShowing) dismiss()
+        if ((code == JsAction.ACTION_CLOSE || code == JsAction.ACTION_CLOSE_TURNABLE) && isShowing) dismiss()
     }
 
     protected open fun onCloseClicked() {

@@ -18,6 +18,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.core.network.SdkJsImpl
 import cn.yyxx.support.DensityUtils
 import cn.yyxx.support.ResUtils
@@ -40,9 +41,9 @@ class ChatDialog(private val activity: Activity, private val data: String, theme
     private val jsCallback: (Int, String) -> Unit = { code, result ->
         CoroutineScope(Dispatchers.Main).launch {
             when (code) {
-                1000 -> if (isShowing) hide()
+                JsAction.ACTION_CLOSE -> if (isShowing) hide()
                 // 有新消息且聊天窗没有显示时，悬浮按钮显示红点
-                1011 -> if (result == "true" && !isShowing) ChatManager.instance.showRedPoint()
+                JsAction.ACTION_SHOW_RED_POINT -> if (result == "true" && !isShowing) ChatManager.instance.showRedPoint()
             }
         }
     }
