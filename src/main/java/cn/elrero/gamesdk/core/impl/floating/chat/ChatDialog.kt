@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * 客服聊天网页窗。data 为 JSON（地址在 "data"）或直接是地址。hideDialog() 在隐藏与显示之间切换；
+ * 客服聊天网页窗。data 为 JSON（地址在 "data"）或直接是地址。toggleDialog() 在隐藏与显示之间切换；
  * 窗外的触摸交给下面的窗口，悬浮按钮因此一直可点。页面选文件时由 Activity 结果经 onActivityResult 交回。
  */
 @SuppressLint("SetJavaScriptEnabled")
@@ -48,7 +48,7 @@ class ChatDialog(private val activity: Activity, private val data: String, theme
         }
     }
 
-    fun hideDialog() {
+    fun toggleDialog() {
         if (isShowing) {
             hide()
         } else {

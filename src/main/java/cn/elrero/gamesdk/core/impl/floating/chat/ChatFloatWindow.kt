@@ -30,10 +30,10 @@ class ChatFloatWindow(private val activity: Activity) {
     }
 
     fun show() {
-        // A second show() never adds another view; it only hides the chat dialog.
+        // A second show() never adds another view; it only toggles the chat dialog.
         if (added) {
             // 已添加，则隐藏
-            ChatManager.instance.hideDialog()
+            ChatManager.instance.toggleDialog()
             return
         }
         val params = WindowManager.LayoutParams().apply {

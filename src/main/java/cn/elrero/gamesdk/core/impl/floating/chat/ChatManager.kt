@@ -24,8 +24,8 @@ class ChatManager private constructor() {
         chatDialog?.show()
     }
 
-    fun hideDialog() {
-        chatDialog?.hideDialog()
+    fun toggleDialog() {
+        chatDialog?.toggleDialog()
     }
 
     fun getRequestCode(): Int {

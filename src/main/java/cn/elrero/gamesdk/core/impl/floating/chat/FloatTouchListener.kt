@@ -54,7 +54,7 @@ class FloatTouchListener(
                 // is not a click.
                 val isClick = deltaX == 0 && deltaY == 0
                 if (isClick) {
-                    ChatManager.instance.hideDialog()
+                    ChatManager.instance.toggleDialog()
                 }
             }
         }
