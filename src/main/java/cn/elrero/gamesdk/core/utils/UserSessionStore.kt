@@ -41,11 +41,11 @@ object UserSessionStore {
         val accounts = loadSessions()
         if (accounts.size <= 3) return accounts.filter { it.loginType != 4 }
         val recent = arrayListOf<Session>()
-        val removeDuplicateAccount = arrayListOf<Session>()
+        val nonOneKeySessions = arrayListOf<Session>()
         for (session in accounts) {
-            if (session.loginType != 4) removeDuplicateAccount.add(session)
+            if (session.loginType != 4) nonOneKeySessions.add(session)
         }
-        for (session in removeDuplicateAccount) {
+        for (session in nonOneKeySessions) {
             recent.add(session)
             if (recent.size == 3) break
         }

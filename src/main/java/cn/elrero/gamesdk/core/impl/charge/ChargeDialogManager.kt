@@ -19,7 +19,7 @@ class ChargeDialogManager private constructor() {
      * @param chargeUrl 充值地址
      * @param callback 回调
      */
-    fun show(activity: Activity, chargeUrl: String, callback: (amount: Int, orderId: String) -> Unit) {
+    fun show(activity: Activity, chargeUrl: String, callback: (code: Int, msg: String) -> Unit) {
         // Dismisses any previous dialog so that only one charge dialog is held.
         dialog?.dismiss()
         dialog = null

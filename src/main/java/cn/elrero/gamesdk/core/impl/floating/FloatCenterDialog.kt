@@ -173,7 +173,7 @@ internal class FloatCenterDialog(
     /**
      * 退出登录回调
      */
-    private fun createLogoutCallback(): ICallback? {
+    private fun logout(): ICallback? {
         QSCoreSdk.sFloatLogoutCallback?.let { callback ->
             LoginRequests.getInstance().logout(
                 context, LogoutCallback(callback, this@FloatCenterDialog)
@@ -365,7 +365,7 @@ internal class FloatCenterDialog(
                 // 退出登录
                 JsAction.ACTION_SWITCH_ACCOUNT -> {
                     CoroutineScope(Dispatchers.Main).launch {
-                        createLogoutCallback()
+                        logout()
                     }
                     if (isShowing) dismiss()
                 }
@@ -425,8 +425,8 @@ internal class FloatCenterDialog(
                 // 向前端传递公共参数
                 JsAction.ACTION_GET_COMMON -> {
                     CoroutineScope(Dispatchers.Main).launch {
-                        val code = SdkLoginInfo.instance.floatUrlUserCenter
-                        val gameJson = JSONObject().put("data", code)
+                        val userCenterUrl = SdkLoginInfo.instance.floatUrlUserCenter
+                        val gameJson = JSONObject().put("data", userCenterUrl)
                             .put("campaign_id", ParamsUtils.getQSCampaignId(context))
                         //获取横竖屏
                         if (SdkBackgroundInfo.instance.isLandscape) {

@@ -117,20 +117,20 @@ class AgreePrivacyTipDialog(context: Context, themeResId: Int) :
     // Builds a new PrivacyDialog on every call. This dialog stays showing underneath and is shown
     // again when the PrivacyDialog closes.
     private fun showPrivacy(context: Context, url: String) {
-        val popWindow = PrivacyDialog(
+        val privacyDialog = PrivacyDialog(
             context,
             url,
             ResUtils.getResId(context, "qs_core_half_black_dialog", "style")
         )
 
-        popWindow.btnConfirm.setOnClickListener(object : View.OnClickListener {
+        privacyDialog.btnConfirm.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                popWindow.btnConfirm.isClickable = false
-                popWindow.dismiss()
-                popWindow.btnConfirm.postDelayed({ popWindow.btnConfirm.isClickable = true }, 1000)
+                privacyDialog.btnConfirm.isClickable = false
+                privacyDialog.dismiss()
+                privacyDialog.btnConfirm.postDelayed({ privacyDialog.btnConfirm.isClickable = true }, 1000)
             }
         })
-        popWindow.show()
+        privacyDialog.show()
     }
 }

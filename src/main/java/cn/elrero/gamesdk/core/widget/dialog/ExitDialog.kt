@@ -66,12 +66,12 @@ class ExitDialog(context: Context) : Dialog(
     }
 
     private fun initView() {
-        val viewId = ResUtils.getResId(
+        val layoutId = ResUtils.getResId(
             context,
             "qs_core_exit_dialog",
             "layout"
         )
-        val view = LayoutInflater.from(context).inflate(viewId, null)
+        val view = LayoutInflater.from(context).inflate(layoutId, null)
 
         setContentView(view)
         window?.attributes?.gravity = Gravity.CENTER

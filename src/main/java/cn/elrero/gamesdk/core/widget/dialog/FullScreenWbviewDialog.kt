@@ -120,8 +120,8 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
             ResUtils.getResId(context, "tv_title", "id")
         )
         val dataObj = JSONObject(jsonData)
-        val data = dataObj.optString("title")
-        this.titleView.text = data
+        val title = dataObj.optString("title")
+        this.titleView.text = title
 
         this.backView = view.findViewById<ImageView>(
             ResUtils.getResId(context, "iv_back_view", "id")
@@ -443,10 +443,10 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
     companion object {
         // 键盘收起时恢复WebView的滚动位置
         private fun adjustScrollForKeyboard(dialog: FullScreenWbviewDialog) {
-            val visibleHeight = Rect()
-            dialog.webView.getWindowVisibleDisplayFrame(visibleHeight)
+            val visibleFrame = Rect()
+            dialog.webView.getWindowVisibleDisplayFrame(visibleFrame)
             val totalHeight = dialog.webView.rootView.height
-            val keyboardHeight = totalHeight - visibleHeight.bottom
+            val keyboardHeight = totalHeight - visibleFrame.bottom
 
             if (keyboardHeight < totalHeight * 0.15) {
                 dialog.webView.scrollTo(0, 0) // 恢复滚动位置
