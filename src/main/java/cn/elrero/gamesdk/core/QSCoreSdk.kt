@@ -484,8 +484,8 @@ class QSCoreSdk private constructor() {
                     // false. When it reports true, no result is delivered here.
                     AfterLoginNoticeDialog(activity, loginInfo.showUrlAfterLogin).apply {
                         setListener(object : AfterLoginNoticeDialog.DialogListener {
-                            override fun isSwitchAccount(b: Boolean) {
-                                if (!b) {
+                            override fun isSwitchAccount(switchAccount: Boolean) {
+                                if (!switchAccount) {
                                     callback.onResult(status, info)
                                 }
                             }

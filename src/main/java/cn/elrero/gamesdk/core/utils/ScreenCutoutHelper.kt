@@ -25,7 +25,7 @@ object ScreenCutoutHelper {
     }
 
     private fun getCutoutSizeFromInsets(context: Context): IntArray {
-        val windowInsets = getWindowInsets2(context)
+        val windowInsets = getWindowInsets(context)
         val displayCutout = windowInsets?.displayCutout
         var cutoutSize = intArrayOf(0, 0)
         if (displayCutout != null) {
@@ -52,7 +52,7 @@ object ScreenCutoutHelper {
         return width
     }
 
-    private fun getWindowInsets2(context: Context): WindowInsets? {
+    private fun getWindowInsets(context: Context): WindowInsets? {
         var windowInsets: WindowInsets? = null
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -78,7 +78,7 @@ object ScreenCutoutHelper {
     }
 
     private fun hasCutoutInsets(context: Context): Boolean {
-        val windowInsets = getWindowInsets2(context)
+        val windowInsets = getWindowInsets(context)
         val displayCutout = windowInsets?.displayCutout
         return displayCutout != null
     }

@@ -57,12 +57,12 @@ object UserSessionStore {
         if (sessions.isEmpty()) return
         val info = JSONArray()
         val json = JSONObject()
-        val laseSession = arrayListOf<Session>()
+        val remaining = arrayListOf<Session>()
         for (session in sessions) {
-            if (session.openId != openId) laseSession.add(session)
+            if (session.openId != openId) remaining.add(session)
 
         }
-        for (session in laseSession) {
+        for (session in remaining) {
             info.put(session.toJson())
         }
         json.put("info", info)

@@ -113,9 +113,9 @@ class PollingOrder private constructor() {
         val orderList = mutableListOf<CacheOrder>()
         // Every key in the order store is read as an orderId whose value is a CacheOrder JSON
         // string.
-        val array = MMKVUtils.instance.orderKV.allKeys()
-        if (array != null && array.isNotEmpty()) {
-            array.forEach { key ->
+        val keys = MMKVUtils.instance.orderKV.allKeys()
+        if (keys != null && keys.isNotEmpty()) {
+            keys.forEach { key ->
                 val value = MMKVUtils.instance.orderKV.decodeString(key)
                 // Empty or missing values are skipped rather than parsed.
                 if (!TextUtils.isEmpty(value)) {
@@ -140,8 +140,8 @@ class PollingOrder private constructor() {
      * 取消所有轮询
      */
     fun cancelAll() {
-        jobs.forEach { (_, u) ->
-            u.cancel()
+        jobs.forEach { (_, job) ->
+            job.cancel()
         }
     }
 

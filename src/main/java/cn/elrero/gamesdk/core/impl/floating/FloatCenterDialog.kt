@@ -107,12 +107,12 @@ internal class FloatCenterDialog(
         )
 
         // 通过LayoutInflater动态加载布局
-        val mContentView = LayoutInflater.from(context).inflate(
+        val contentView = LayoutInflater.from(context).inflate(
             ResUtils.getResId(
                 context, "qs_core_floating_center", "layout"
             ), null
         )
-        setContentView(mContentView)
+        setContentView(contentView)
 
         // 设置页面全屏
         window?.decorView?.apply {
@@ -142,7 +142,7 @@ internal class FloatCenterDialog(
         // 输入法弹出时调整页面大小
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        bindViews(mContentView)
+        bindViews(contentView)
         QiyuReflector.invokeVoid(
             "addUnreadCountChangeListener",
             arrayOf(Function1::class.java),
@@ -238,8 +238,8 @@ internal class FloatCenterDialog(
         }
     }
 
-    private fun bindViews(mContentView: View) {
-        webView = mContentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"))
+    private fun bindViews(contentView: View) {
+        webView = contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"))
         webView.setBackgroundColor(0) //设置背景跟页面背景一致
         webView.isVerticalScrollBarEnabled = true //设置垂直滚动条可用
 

@@ -19,13 +19,13 @@ class AfterLoginNoticeDialog(activity: Activity, url: String) :
     ServiceDialog(activity, url, ResUtils.getResId(activity, "qs_core_half_black_dialog", "style")) {
 
     interface DialogListener {
-        fun isSwitchAccount(b: Boolean)
+        fun isSwitchAccount(switchAccount: Boolean)
     }
 
     private var listener: DialogListener? = null
 
-    fun setListener(l: DialogListener) {
-        listener = l
+    fun setListener(listener: DialogListener) {
+        this.listener = listener
     }
 
     override fun onPageAction(code: Int) {
@@ -40,11 +40,11 @@ class AfterLoginNoticeDialog(activity: Activity, url: String) :
 
     /** The page's switch-user request logs the player out as the other core pages do, through the float-logout callback. */
     private fun switchAccount() {
-        val sFloatLogoutCallback = QSCoreSdk.sFloatLogoutCallback ?: return
+        val logoutCallback = QSCoreSdk.sFloatLogoutCallback ?: return
         LoginRequests.getInstance().logout(context, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 SdkLoginInfo.instance.reset()
-                sFloatLogoutCallback.onResult(0, "账号登出成功")
+                logoutCallback.onResult(0, "账号登出成功")
                 FloatManager.getInstance().removeFloat()
                 SdkLoginInfo.instance.loginFlag = true
             }

@@ -358,7 +358,7 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
     }
 
     private fun logout(): ICallback? {
-        val sFloatLogoutCallback = QSCoreSdk.sFloatLogoutCallback ?: return null
+        val logoutCallback = QSCoreSdk.sFloatLogoutCallback ?: return null
         LoginRequests.getInstance().logout(
             context,
             object : IRequestCallback {
@@ -370,7 +370,7 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
                      * 回调
                      * 销毁悬浮窗与客服页面
                      */
-                    sFloatLogoutCallback.onResult(0, "账号登出成功")
+                    logoutCallback.onResult(0, "账号登出成功")
                     FloatManager.getInstance().removeFloat()
                     ChatManager.instance.release()
 
@@ -380,7 +380,7 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
                     }
                 }
             })
-        return sFloatLogoutCallback
+        return logoutCallback
     }
 
     override fun dismiss() {
