@@ -34,7 +34,7 @@ object ScreenCutoutHelper {
                     displayCutout.safeInsetLeft,
                     displayCutout.safeInsetRight,
                 ),
-                displayCutout.safeInsetTop.toInt(),
+                displayCutout.safeInsetTop,
             )
         }
         return cutoutSize
@@ -48,8 +48,7 @@ object ScreenCutoutHelper {
         val outMetrics = DisplayMetrics()
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         wm!!.defaultDisplay.getMetrics(outMetrics)
-        val width = outMetrics.widthPixels
-        return width
+        return outMetrics.widthPixels
     }
 
     private fun getWindowInsets(context: Context): WindowInsets? {

@@ -245,8 +245,7 @@ internal class FloatCenterDialog(
 
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
 
-        val mWebViewImpl = SdkJsImpl(sdkJsCallback)
-        webView.addJavascriptInterface(mWebViewImpl, "YuanJS")
+        webView.addJavascriptInterface(SdkJsImpl(sdkJsCallback), "YuanJS")
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
         val settings = webView.settings

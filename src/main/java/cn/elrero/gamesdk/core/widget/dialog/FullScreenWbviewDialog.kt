@@ -227,8 +227,7 @@ class FullScreenWbviewDialog(context: Context, json: String, themeResId: Int) :
         CookieSyncManager.createInstance(context)
         CookieSyncManager.getInstance().sync()
         val dataObj = JSONObject(jsonData)
-        val data = dataObj.optString("data")
-        url = data
+        url = dataObj.optString("data")
 
         if (DeviceInfoUtils.isNetworkConnected(context)) {
             loadUrlWithTimeout(url) // 在线时加载URL并设置超时加载
