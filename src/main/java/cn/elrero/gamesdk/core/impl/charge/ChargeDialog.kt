@@ -137,7 +137,7 @@ class ChargeDialog(
 
     private fun setUpDialog(context: Context) {
         setCanceledOnTouchOutside(false)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         val view = LayoutInflater.from(context).inflate(
@@ -197,8 +197,8 @@ class ChargeDialog(
                 javaScriptEnabled = true
                 //设置是否允许地理定位
                 setGeolocationEnabled(true)
-                setDatabasePath(this@ChargeDialog.context.getDir("databases", 0).path)
-                setGeolocationDatabasePath(this@ChargeDialog.context.getDir("geolocation", 0).path)
+                setDatabasePath(this@ChargeDialog.context.getDir("databases", Context.MODE_PRIVATE).path)
+                setGeolocationDatabasePath(this@ChargeDialog.context.getDir("geolocation", Context.MODE_PRIVATE).path)
                 pluginState = WebSettings.PluginState.ON_DEMAND
 
                 cacheMode = WebSettings.LOAD_NO_CACHE

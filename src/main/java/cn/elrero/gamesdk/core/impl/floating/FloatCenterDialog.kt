@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.net.http.SslError
@@ -99,7 +100,7 @@ internal class FloatCenterDialog(
         super.onCreate(savedInstanceState)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window?.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -240,7 +241,7 @@ internal class FloatCenterDialog(
 
     private fun bindViews(contentView: View) {
         webView = contentView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"))
-        webView.setBackgroundColor(0) //设置背景跟页面背景一致
+        webView.setBackgroundColor(Color.TRANSPARENT) //设置背景跟页面背景一致
         webView.isVerticalScrollBarEnabled = true //设置垂直滚动条可用
 
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY

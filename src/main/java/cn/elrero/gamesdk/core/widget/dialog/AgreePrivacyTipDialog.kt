@@ -59,7 +59,7 @@ class AgreePrivacyTipDialog(context: Context, themeResId: Int) :
         window?.let {
             // The cutout mode field exists only from API 28; short edges lets the window extend
             // into a notch.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 window?.attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 

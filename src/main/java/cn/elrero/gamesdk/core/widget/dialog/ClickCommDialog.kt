@@ -46,7 +46,7 @@ class ClickCommDialog(context: Context, themeResId: Int) : Dialog(context, theme
 
         setContentView(view)
         window?.let { it.attributes?.gravity = Gravity.CENTER
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 it.attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         btnCancel = view.findViewById(ResUtils.getResId(context, "btn_cancel", "id"))

@@ -55,7 +55,7 @@ class ExitDialog(context: Context) : Dialog(
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         window?.let {
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 window?.attributes?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 

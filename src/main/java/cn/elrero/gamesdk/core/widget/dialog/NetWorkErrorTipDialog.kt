@@ -34,7 +34,7 @@ class NetWorkErrorTipDialog(context: Context, width: Int, height: Int) : Dialog(
                 this.width = width
                 this.height = height
                 // The cutout mode field exists only from API 28.
-                if (Build.VERSION.SDK_INT >= 28)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     this.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }

@@ -3,6 +3,7 @@ package cn.elrero.gamesdk.core.widget.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.Gravity
@@ -24,7 +25,7 @@ class SingleClickDialog(context: Context, message:String) :Dialog(context) {
     init {
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        window?.setBackgroundDrawable(ColorDrawable(0x00))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Must run before setupDialogView, because Android rejects requestWindowFeature once
         // content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)

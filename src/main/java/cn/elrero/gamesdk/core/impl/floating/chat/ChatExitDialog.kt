@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.ContextThemeWrapper
@@ -47,7 +48,7 @@ class ChatExitDialog(
 
     init {
         setCanceledOnTouchOutside(false) // 点击外部不可取消
-        window?.setBackgroundDrawable(ColorDrawable(0)) // 透明背景
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) // 透明背景
         // Must run before setContentView in initViews; Android rejects window features requested
         // after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
