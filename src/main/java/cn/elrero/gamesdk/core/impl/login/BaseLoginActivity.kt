@@ -80,7 +80,7 @@ abstract class BaseLoginActivity : FragmentActivity() {
         ft.commitAllowingStateLoss()
     }
 
-    protected var globalConfig: Session? = null
+    protected var latestSession: Session? = null
     lateinit var tv_kefu: ImageView
     /**
      * On a touch down outside the focused EditText, the keyboard is hidden and the event is still
@@ -124,7 +124,7 @@ abstract class BaseLoginActivity : FragmentActivity() {
         // is read.
         viewModel = LoginImpl(LoginManager.instance.callback)
 
-        globalConfig = UserSessionStore.getLatestSession()
+        latestSession = UserSessionStore.getLatestSession()
 
         // tv_kefu is assigned only when serviceUrl is non-empty. Reading it otherwise throws.
         if (!TextUtils.isEmpty(LoginManager.instance.config.serviceUrl)) {
@@ -166,13 +166,13 @@ abstract class BaseLoginActivity : FragmentActivity() {
         if (v is EditText) {
             val location = intArrayOf(0, 0)
             v.getLocationInWindow(location)
-            val leftTop = location[1]
+            val top = location[1]
             val left = location[0]
-            val bottom: Int = leftTop + v.getHeight()
+            val bottom: Int = top + v.getHeight()
             val right: Int = left + v.getWidth()
             return (event.x <= left
                     || event.x >= right
-                    || event.y <= leftTop
+                    || event.y <= top
                     || event.y >= bottom)
         }
         return false

@@ -60,7 +60,7 @@ class AuthPageConfigurator {
 
     fun setupAuthPage(context: Context, mAuthHelper: PhoneNumberAuthHelper) {
         //设置授权页点击事件监听回调
-        mAuthHelper.setUIClickListener { s: String?, context: Context?, s1: String? -> onAuthUiClick(s, context, s1) }
+        mAuthHelper.setUIClickListener { code: String?, context: Context?, json: String? -> onAuthUiClick(code, context, json) }
         // The only exits built on this page are the close button and the switch view, and both end
         // the page with quitLoginPage.
         mAuthHelper.userControlAuthPageCancel()

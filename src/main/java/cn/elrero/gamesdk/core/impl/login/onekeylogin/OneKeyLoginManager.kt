@@ -112,8 +112,8 @@ object OneKeyLoginManager {
             Logger.i("OneKeyLoginManage", "onTokenFailed: $fail")
 
             getAuthHelper()?.quitLoginPage()
-            val retJv = JSONObject(fail)
-            val resultCode = retJv.optInt("code")
+            val json = JSONObject(fail)
+            val resultCode = json.optInt("code")
 
             if (resultCode == 600007) {
                 setLoginEnabled(false)
@@ -132,11 +132,11 @@ object OneKeyLoginManager {
         override fun onTokenSuccess(success: String) {
             Logger.i("OneKeyLoginManage", "onTokenSuccess")
             setPrefetchEnabled(true)
-            val retJv = JSONObject(success)
-            val resultCode = retJv.optString("code")
+            val json = JSONObject(success)
+            val resultCode = json.optString("code")
             if (resultCode == "600000") {
                 getAuthHelper()?.quitLoginPage()
-                val token = retJv.optString("token")
+                val token = json.optString("token")
                 getCallback()?.onResult(0, token)
             }
         }

@@ -296,8 +296,8 @@ class FullPortraitScreenWebviewActivity : Activity() {
                 Logger.e("trackingPoint$description")
 
             1020 -> CoroutineScope(Dispatchers.Main).launch {
-                val bl = description == "true"
-                if (bl) {
+                val visible = description == "true"
+                if (visible) {
                     backView.visibility = View.VISIBLE
                 } else {
                     backView.visibility = View.GONE
@@ -363,14 +363,14 @@ class FullPortraitScreenWebviewActivity : Activity() {
     class CloseButtonClickListener(
         private val view: View,
         private val delayTime: Long,
-        private val mDialog: FullPortraitScreenWebviewActivity
+        private val activity: FullPortraitScreenWebviewActivity
     ) :
         View.OnClickListener {
         override fun onClick(v: View) {
             // 禁用按钮的点击事件
             view.isClickable = false
             // 关闭窗口
-            mDialog.finish()
+            activity.finish()
             // 启动定时器，在一段时间后重新启用按钮的点击事件
             view.postDelayed(CloseButtonReenableRunnable(view), delayTime)
         }
@@ -389,13 +389,13 @@ class FullPortraitScreenWebviewActivity : Activity() {
     class RefreshButtonClickListener(
         private val view: View,
         private val delayTime: Long,
-        private val mDialog: FullPortraitScreenWebviewActivity
+        private val activity: FullPortraitScreenWebviewActivity
     ) :
         View.OnClickListener {
         override fun onClick(v: View) {
             view.isClickable = false
             // 刷新窗口
-            mDialog.webView.reload()
+            activity.webView.reload()
             // 启动定时器，在一段时间后重新启用按钮的点击事件
             view.postDelayed(RefreshButtonReenableRunnable(view), delayTime)
         }
@@ -415,13 +415,13 @@ class FullPortraitScreenWebviewActivity : Activity() {
     class BackButtonClickListener(
         private val button: View,
         private val delayTime: Long,
-        private val mDialog: FullPortraitScreenWebviewActivity
+        private val activity: FullPortraitScreenWebviewActivity
     ) :
         View.OnClickListener {
         override fun onClick(v: View) {
             button.isClickable = false
             CoroutineScope(Dispatchers.Main).launch {
-                mDialog.webView.evaluateJavascript(
+                activity.webView.evaluateJavascript(
                     "javascript:wk.clickBack()",
                     null
                 )

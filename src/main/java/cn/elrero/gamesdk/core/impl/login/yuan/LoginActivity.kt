@@ -150,8 +150,8 @@ class LoginActivity : BaseLoginActivity() {
      * 自动登录流程：显示"账号...正在登录中..."的 Dialog，倒计时结束后执行登录。
      */
     private fun showAutoLogin() {
-        val loginConfig = globalConfig
-        if (loginConfig == null || SdkLoginInfo.instance.loginFlag) {
+        val session = latestSession
+        if (session == null || SdkLoginInfo.instance.loginFlag) {
             tryOneKeyLogin()
             switchToDefaultFragment()
             return
@@ -173,10 +173,10 @@ class LoginActivity : BaseLoginActivity() {
         dialog.show()
 
         autoLoginDialog?.let { d ->
-            val rawView = d.getSwitchButton()!!
+            val switchButton = d.getSwitchButton()!!
             // A second tap within 1000 ms is ignored because the button stays unclickable until
             // the delayed re-enable runs.
-            rawView.setOnClickListener(DebouncedClickListener(rawView, 1000L) {
+            switchButton.setOnClickListener(DebouncedClickListener(switchButton, 1000L) {
                 // A switch tap stops the countdown and closes the dialog, leaving the login
                 // decision to onFinish.
                 autoLoginClicked.compareAndSet(false, true)
@@ -184,7 +184,7 @@ class LoginActivity : BaseLoginActivity() {
                 d.dismiss()
                 autoLoginDialog = null
             })
-            d.getTipsView()!!.text = "账号${loginConfig.userName}正在登录中..."
+            d.getTipsView()!!.text = "账号${session.userName}正在登录中..."
 
             val job = launchCountDown(
                 total = 2,
@@ -211,8 +211,8 @@ class LoginActivity : BaseLoginActivity() {
      * 执行自动登录
      */
     private fun performLogin() {
-        val token = globalConfig!!.loginToken
-        viewModel.loginByToken(this, token, globalConfig!!.loginType) { code, json ->
+        val token = latestSession!!.loginToken
+        viewModel.loginByToken(this, token, latestSession!!.loginType) { code, json ->
             autoLoginDialog?.dismiss()
             if (code == 0 && !TextUtils.isEmpty(json)) {
                 // The isFinishing check keeps finish() from being called a second time on an
@@ -236,12 +236,12 @@ class LoginActivity : BaseLoginActivity() {
 
         LoadingDialogUtils.getInstance().showAutoDiss(this)
         manager.requestLoginToken(this, object : ICallback {
-            override fun onResult(code: Int, str: String) {
+            override fun onResult(code: Int, result: String) {
                 if (code == 0) {
                     JSONObject()
-                        .put("ali_login_token", str)
-                        .let { viewModel.loginWithJson(this@LoginActivity, it) { code2, _ ->
-                            if (code2 == 0) {
+                        .put("ali_login_token", result)
+                        .let { viewModel.loginWithJson(this@LoginActivity, it) { loginCode, _ ->
+                            if (loginCode == 0) {
                                 finish()
                             }
                         } }
@@ -251,10 +251,10 @@ class LoginActivity : BaseLoginActivity() {
     }
 
     private fun switchToDefaultFragment() {
-        val config = globalConfig
-        // Login type 4, or no config, opens the phone choose page. Any other type opens the quick
+        val session = latestSession
+        // Login type 4, or no session, opens the phone choose page. Any other type opens the quick
         // switch-account page.
-        if (config != null && config.loginType != 4) {
+        if (session != null && session.loginType != 4) {
             switchFragmentByTag("QuickFragment")
         } else {
             switchFragmentByTag("ChooseFragment")

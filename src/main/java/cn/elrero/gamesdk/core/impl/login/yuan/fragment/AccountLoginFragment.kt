@@ -178,11 +178,11 @@ class AccountLoginFragment : BaseLoginFragment() {
         val jsonObject = JSONObject()
         // The dialog receives a JSON string, not a plain URL: {"data": forgetPasswordData,
         // "title": "忘记密码"}.
-        val loadUrl = jsonObject.put("data", LoginManager.instance.config.forgetPwdUrl)
+        val pageJson = jsonObject.put("data", LoginManager.instance.config.forgetPwdUrl)
             .put("title", "忘记密码").toString()
 
         val dialog = FullScreenWbviewDialog(
-            context, loadUrl, ResUtils.getResId(
+            context, pageJson, ResUtils.getResId(
                 activity, "qs_core_half_black_dialog",
                 "style"
             )
@@ -238,13 +238,13 @@ class AccountLoginFragment : BaseLoginFragment() {
         llAccountList.removeAllViews()
         // Each list row reuses the account field's layout height, so that height must be an exact
         // pixel size in the layout.
-        val lastItemHeight  = reg_account_edit.layoutParams.height
+        val itemHeight  = reg_account_edit.layoutParams.height
         // Height is rows times the account field's height. With 48 px rows: 3 accounts give 144, 4
         // give 192, 5 give 4 × 48 = 192, and 7 give 6 × 48 = 288.
         val scrollHeight    = if (accountList.size > 0)
             (
                 (if(accountList.size < 5) accountList.size else accountList.size - 1)
-                        * lastItemHeight)
+                        * itemHeight)
         else 0
 
         // 添加历史账号项
@@ -294,7 +294,7 @@ class AccountLoginFragment : BaseLoginFragment() {
             // 设置项大小
             val itemLayoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                lastItemHeight
+                itemHeight
             )
             itemView.layoutParams = itemLayoutParams
             // Appending at childCount keeps rows in accountList order. removeAllViews above

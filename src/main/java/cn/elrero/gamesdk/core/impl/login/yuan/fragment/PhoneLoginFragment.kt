@@ -159,39 +159,39 @@ class PhoneLoginFragment : BaseLoginFragment() {
     }
 
     private fun showUserAgreement() {
-        val per: PrivacyDialog = PrivacyDialog(
+        val dialog: PrivacyDialog = PrivacyDialog(
             activity,
             LoginManager.instance.config.agreementUrl,
             ResUtils.getResId(context, "qs_core_half_black_dialog", "style")
         )
-        val btnConfirm = per.btnConfirm
+        val btnConfirm = dialog.btnConfirm
         // The button is unclickable for 1000 ms after a tap, so a double tap cannot run the
         // handler twice. The same pattern guards every click handler below.
         btnConfirm.setOnClickListener {
             btnConfirm.isClickable = false
-            per.dismiss()
+            dialog.dismiss()
             btnConfirm.postDelayed({
                 btnConfirm.isClickable = true
             }, 1000)
         }
-        per.show()
+        dialog.show()
     }
 
     private fun showPrivacyPolicy() {
-        val per: PrivacyDialog = PrivacyDialog(
+        val dialog: PrivacyDialog = PrivacyDialog(
             activity,
             LoginManager.instance.config.registerUrl,
             ResUtils.getResId(context, "qs_core_half_black_dialog", "style")
         )
-        val btnConfirm = per.btnConfirm
+        val btnConfirm = dialog.btnConfirm
         btnConfirm.setOnClickListener {
             btnConfirm.isClickable = false
-            per.dismiss()
+            dialog.dismiss()
             btnConfirm.postDelayed({
                 btnConfirm.isClickable = true
             }, 1000)
         }
-        per.show()
+        dialog.show()
     }
 
     // 启动获取验证码按钮的倒计时

@@ -76,60 +76,60 @@ class RegisterFragment : BaseLoginFragment() {
         // twice.
         closeBtn.setOnClickListener(CloseClickListener(closeBtn, 1000L, this))
 
-        var close = view.findViewById<InputEventEditText>(ResUtils.getResId(getActivity(), "reg_account_edit", "id"))
-        close.editText.hint = "请输入账号"
-        close.leftImageView.setBackgroundResource(
+        var edit = view.findViewById<InputEventEditText>(ResUtils.getResId(getActivity(), "reg_account_edit", "id"))
+        edit.editText.hint = "请输入账号"
+        edit.leftImageView.setBackgroundResource(
             ResUtils.getResId(getActivity(), "qs_core_account_user", "mipmap")
         )
-        close.leftImageView.visibility = View.VISIBLE
-        close.rightImageView.setBackgroundResource(
+        edit.leftImageView.visibility = View.VISIBLE
+        edit.rightImageView.setBackgroundResource(
             ResUtils.getResId(getActivity(), "qc_core_account_delete", "mipmap")
         )
-        close.rightImageView.visibility = View.VISIBLE
+        edit.rightImageView.visibility = View.VISIBLE
         // The listener is set on the account widget itself, not on its right icon.
-        close.setOnClickListener(ClearAccountClickListener(close, 1000L, this))
-        accountEdit = close
+        edit.setOnClickListener(ClearAccountClickListener(edit, 1000L, this))
+        accountEdit = edit
 
-        close = view.findViewById(ResUtils.getResId(getActivity(), "reg_pwd_edit", "id"))
-        pwdEdit = close
+        edit = view.findViewById(ResUtils.getResId(getActivity(), "reg_pwd_edit", "id"))
+        pwdEdit = edit
 
         // The field starts masked, which matches passwordVisible = false and the closed-eye icon
         // set below.
-        close.editText.inputType =
+        edit.editText.inputType =
             (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        close.editText.hint = this.getString(ResUtils.getResId(getActivity(), "qs_core_input_pwd_hint", "string"))
-        close.leftImageView.setBackgroundResource(
+        edit.editText.hint = this.getString(ResUtils.getResId(getActivity(), "qs_core_input_pwd_hint", "string"))
+        edit.leftImageView.setBackgroundResource(
             ResUtils.getResId(getActivity(), "qs_core_lock", "mipmap")
         )
-        close.leftImageView.visibility = View.VISIBLE
-        close.rightImageView.setBackgroundResource(
+        edit.leftImageView.visibility = View.VISIBLE
+        edit.rightImageView.setBackgroundResource(
             ResUtils.getResId(getActivity(), "qs_core_close_eye", "mipmap")
         )
-        close.rightImageView.setOnClickListener{ v -> togglePasswordVisibility(close,v) }
-        close.rightImageView.visibility = View.VISIBLE
+        edit.rightImageView.setOnClickListener{ v -> togglePasswordVisibility(edit,v) }
+        edit.rightImageView.visibility = View.VISIBLE
 
         val compete = view.findViewById<Button>(ResUtils.getResId(getActivity(), "reg_compete_btn", "id"))
         compete.setOnClickListener(RegisterClickListener(compete, 1000L, this))
 
-        val registerButton = view.findViewById<Button>(ResUtils.getResId(getActivity(), "btn_phone_register", "id"))
-        registerButton.setOnClickListener(PhoneRegisterClickListener(registerButton, 1000L, this))
+        val phoneRegisterButton = view.findViewById<Button>(ResUtils.getResId(getActivity(), "btn_phone_register", "id"))
+        phoneRegisterButton.setOnClickListener(PhoneRegisterClickListener(phoneRegisterButton, 1000L, this))
 
         val loginButton = view.findViewById<Button>(ResUtils.getResId(getActivity(), "btn_account_login", "id"))
         loginButton.setOnClickListener(AccountLoginClickListener(loginButton, 1000L, this))
 
         agreeCheckBox = view.findViewById(ResUtils.getResId(getActivity(), "cb_register", "id"))
 
-        val userKV = MMKVUtils.getInstance().agreementKV
-        val flag: Boolean = userKV.getBoolean("user_select_privacy", false)
+        val agreementKV = MMKVUtils.getInstance().agreementKV
+        val flag: Boolean = agreementKV.getBoolean("user_select_privacy", false)
         if (flag) {
             agreeCheckBox?.setChecked(true)
         }
 
-        val ServiceTipView = view.findViewById<TextView>(ResUtils.getResId(getActivity(), "tv_service_tip", "id"))
-        ServiceTipView.setOnClickListener(ServiceTipClickListener(ServiceTipView, 1000L, this))
+        val serviceTipView = view.findViewById<TextView>(ResUtils.getResId(getActivity(), "tv_service_tip", "id"))
+        serviceTipView.setOnClickListener(ServiceTipClickListener(serviceTipView, 1000L, this))
 
-        val PrivacyTipView = view.findViewById<TextView>(ResUtils.getResId(getActivity(), "tv_privacy_tip", "id"))
-        PrivacyTipView.setOnClickListener(PrivacyTipClickListener(PrivacyTipView, 1000L, this))
+        val privacyTipView = view.findViewById<TextView>(ResUtils.getResId(getActivity(), "tv_privacy_tip", "id"))
+        privacyTipView.setOnClickListener(PrivacyTipClickListener(privacyTipView, 1000L, this))
 
     }
 
@@ -146,19 +146,19 @@ class RegisterFragment : BaseLoginFragment() {
     /**
      * Toggles the visibility of the password text field.
      */
-    private fun togglePasswordVisibility(close: InputEventEditText, v: View) {
+    private fun togglePasswordVisibility(edit: InputEventEditText, v: View) {
         // The flag, the transformation method and the eye icon change together, so the icon always
         // matches what the field shows.
         if (passwordVisible) {
             passwordVisible = false
             pwdEdit.editText.transformationMethod = PasswordTransformationMethod.getInstance()
-            close.rightImageView.setBackgroundResource(
+            edit.rightImageView.setBackgroundResource(
                 ResUtils.getResId(getActivity(), "qs_core_close_eye", "mipmap")
             )
         } else {
             passwordVisible = true
             pwdEdit.editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
-            close.rightImageView.setBackgroundResource(
+            edit.rightImageView.setBackgroundResource(
                 ResUtils.getResId(getActivity(), "qs_core_open_eye", "mipmap")
             )
         }
@@ -217,11 +217,11 @@ class RegisterFragment : BaseLoginFragment() {
     /**
      * Handles the login/registration result from the ViewModel.
      */
-    private fun onLoginResult(i: Int, str: String) {
+    private fun onLoginResult(code: Int, data: String) {
         // Only code 0 closes the host, and isFinishing stops a second finish(). requireActivity()
         // throws IllegalStateException if the fragment is detached when the callback runs. Other
         // codes and the data string are ignored here.
-        if (i == 0 && !requireActivity().isFinishing) {
+        if (code == 0 && !requireActivity().isFinishing) {
             requireActivity().finish()
         }
     }

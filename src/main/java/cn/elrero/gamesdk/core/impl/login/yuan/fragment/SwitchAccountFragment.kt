@@ -384,8 +384,8 @@ class SwitchAccountFragment : BaseLoginFragment(){
 
     private fun initViews(view: View) {
         // 关闭按钮
-        val tvClose = view.findViewById<RelativeLayout>(ResUtils.getResId(activity, "close_btn", "id"))
-        tvClose.setOnClickListener(CloseClickListener(tvClose, 1000, this))
+        val closeButton = view.findViewById<RelativeLayout>(ResUtils.getResId(activity, "close_btn", "id"))
+        closeButton.setOnClickListener(CloseClickListener(closeButton, 1000, this))
         // 其他登录
         val tvOtherLoginType = view.findViewById<Button>(ResUtils.getResId(activity, "tv_other_login_type", "id"))
         tvOtherLoginType.setOnClickListener(
@@ -491,12 +491,12 @@ class SwitchAccountFragment : BaseLoginFragment(){
      * 9 entries the result is "". On a tie, the entry seen first in the string wins, because
      * eachCount keeps encounter order and maxByOrNull keeps the first maximum.
      */
-    private fun analyzeStringValues(analysisResult: String): String {
+    private fun analyzeStringValues(recentLogins: String): String {
 
         // 将字符串按逗号分割，并过滤掉空白字符串
-        val valuesList = analysisResult.split(',').filter { it.isNotBlank() }
+        val valuesList = recentLogins.split(',').filter { it.isNotBlank() }
 
-        Logger.d("analyzeStringValues原始字符串: $analysisResult")
+        Logger.d("analyzeStringValues原始字符串: $recentLogins")
         Logger.d("analyzeStringValues值总数: ${valuesList.size}")
         if(valuesList.size > 9){
             val mostFrequent =
