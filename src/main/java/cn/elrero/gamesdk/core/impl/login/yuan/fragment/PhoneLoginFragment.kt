@@ -133,12 +133,12 @@ class PhoneLoginFragment : BaseLoginFragment() {
         }
     }
 
-    private fun startAuthLogin() {
+    private fun startGuestLogin() {
         agreeCheckBox?.let {
             if (!it.isChecked) {
                 val tipDialog = AgreePrivacyTipDialog(activity, ResUtils.getResId(context, "qs_core_half_black_dialog", "style"))
                 // Confirming here only records agreement; the user must tap guest login again.
-                tipDialog.btnConfirm.setOnClickListener { agreePrivacyForSms(tipDialog, it) }
+                tipDialog.btnConfirm.setOnClickListener { agreePrivacyForGuest(tipDialog, it) }
                 tipDialog.show()
                 return
             }
@@ -324,7 +324,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
             layoutGuestLogin.setVisibility(View.VISIBLE)
             layoutGuestLogin.setOnClickListener {
                 layoutGuestLogin.setClickable(false)
-                startAuthLogin()
+                startGuestLogin()
                 layoutGuestLogin.postDelayed({
                     layoutGuestLogin.setClickable(true)
                 }, 1000)
@@ -439,7 +439,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
     /**
      * Only records agreement and closes the dialog; no login is started.
      */
-    private fun agreePrivacyForSms(tipDialog: AgreePrivacyTipDialog, view: View) {
+    private fun agreePrivacyForGuest(tipDialog: AgreePrivacyTipDialog, view: View) {
         agreeCheckBox?.setChecked(true)
         MMKVUtils.getInstance().agreementKV.encode("user_select_privacy", true)
         tipDialog.dismiss()

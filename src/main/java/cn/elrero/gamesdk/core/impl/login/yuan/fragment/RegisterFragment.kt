@@ -171,12 +171,12 @@ class RegisterFragment : BaseLoginFragment() {
     /**
      * Validates input and calls registration logic in ViewModel.
      */
-    private fun login() {
+    private fun register() {
         // With no cb_register in the layout, agreeCheckBox is null and the agreement check is
         // skipped.
         if (agreeCheckBox != null && !agreeCheckBox!!.isChecked) {
             val dialog = AgreePrivacyTipDialog(requireActivity(), ResUtils.getResId(getContext(), "qs_core_half_black_dialog", "style"))
-            // After confirming, login() runs again. By then the box is checked, so it gets past
+            // After confirming, register() runs again. By then the box is checked, so it gets past
             // this gate.
             dialog.btnConfirm.setOnClickListener{ v -> confirmPrivacyAgreement(dialog, v) }
             dialog.show()
@@ -204,14 +204,14 @@ class RegisterFragment : BaseLoginFragment() {
      */
     private fun confirmPrivacyAgreement(dialog: AgreePrivacyTipDialog, v: View) {
         // A null checkbox does not block the rest of the steps. The choice is still stored and
-        // login() still runs.
+        // register() still runs.
         if (agreeCheckBox != null) {
             agreeCheckBox!!.setChecked(true)
         }
         MMKVUtils.getInstance().agreementKV
             .encode("user_select_privacy", true)
         dialog.dismiss()
-        login()
+        register()
     }
 
     /**
@@ -360,7 +360,7 @@ class RegisterFragment : BaseLoginFragment() {
             view.isClickable = false
             // The button becomes clickable again after 1000 ms, whether or not register() has
             // answered. A tap after that can start another register call.
-            fragment.login()
+            fragment.register()
             view.postDelayed(RegisterClickResetRunnable(view), delay)
         }
 
