@@ -186,7 +186,7 @@ class LoginActivity : BaseLoginActivity() {
             })
             d.getTipsView()!!.text = "账号${session.userName}正在登录中..."
 
-            val job = launchCountDown(
+            countdownJob = launchCountDown(
                 total = 2,
                 onTick = { },
                 onFinish = {
@@ -203,7 +203,6 @@ class LoginActivity : BaseLoginActivity() {
                     performLogin()
                 }
             )
-            countdownJob = job
         }
     }
 

@@ -109,8 +109,7 @@ class SwitchAccountFragment : BaseLoginFragment(){
                 ).show()
                 return
             }
-            val viewModel = rootActivity.viewModel
-            viewModel.loginByToken(activity, accountToken, account.loginType) { code, tips ->
+            rootActivity.viewModel.loginByToken(activity, accountToken, account.loginType) { code, tips ->
                 onLoginResult(account, code, tips)
             }
         }
@@ -139,15 +138,6 @@ class SwitchAccountFragment : BaseLoginFragment(){
             if (eetAccount.layoutParams.height > 0) eetAccount.layoutParams.height else 100
         } else {
             100
-        }
-        val displayCount = if (getAccountList().isNotEmpty()) {
-            if (getAccountList().size < 5) {
-                getAccountList().size
-            } else {
-                getAccountList().size
-            }
-        } else {
-            0
         }
         for (i in 0 until getAccountList().size) {
             val account = getAccountList()[i]

@@ -29,8 +29,7 @@ class AutoLoginDialog(context: Context, themeResId: Int, cancelListener: DialogI
     // isBackKey consumes it.
     setCanceledOnTouchOutside(true)
     setOnCancelListener(cancelListener)
-    val win = window
-    win?.setBackgroundDrawable(ColorDrawable(0))
+    window?.setBackgroundDrawable(ColorDrawable(0))
     requestWindowFeature(Window.FEATURE_NO_TITLE)
 
     val view: View
