@@ -233,10 +233,8 @@ class FullPortraitScreenWebviewActivity : Activity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                val INTERNAL_ERROR = -2
                 if (error != null && request?.isForMainFrame == true) {
-                    val ERROR = error.errorCode
-                    if (ERROR == INTERNAL_ERROR) {
+                    if (error.errorCode == ERROR_HOST_LOOKUP) {
                         // 加载错误页面
                         loadErrorPage()
                     }
