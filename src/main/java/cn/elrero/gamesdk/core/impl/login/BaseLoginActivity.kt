@@ -29,7 +29,7 @@ import java.util.LinkedList
 abstract class BaseLoginActivity : FragmentActivity() {
     companion object {
         const val PAGE_ACCOUNT_LOGIN = "AccountFragment"
-        const val PAGE_SWITTCH_ACCOUNT = "QuickFragment"
+        const val PAGE_SWITCH_ACCOUNT = "QuickFragment"
         const val PAGE_PHONE_SMS_LOGIN = "ChooseFragment"
         const val PAGE_REGISTER = "RegisterFragment"
     }
