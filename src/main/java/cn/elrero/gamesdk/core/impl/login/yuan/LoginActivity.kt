@@ -67,9 +67,9 @@ class LoginActivity : BaseLoginActivity() {
         // The page being left resets its own state (inputs, account list) before it is popped, so
         // it is clean if shown again.
         when (currentTag) {
-            "AccountFragment" -> accountFragment?.onFragmentReady()
-            "RegisterFragment" -> registerFragment?.clearInputs()
-            "QuickFragment" -> quickFragment?.hideAccountList()
+            PAGE_ACCOUNT_LOGIN -> accountFragment?.onFragmentReady()
+            PAGE_REGISTER -> registerFragment?.clearInputs()
+            PAGE_SWITCH_ACCOUNT -> quickFragment?.hideAccountList()
             else -> {}
         }
         // 出栈并切换到上一层
@@ -99,19 +99,19 @@ class LoginActivity : BaseLoginActivity() {
 
     override fun switchFragmentByTag(tag: String) {
         when (tag) {
-            "QuickFragment" -> {
+            PAGE_SWITCH_ACCOUNT -> {
                 if (quickFragment == null) quickFragment = SwitchAccountFragment()
                 switchFragment(quickFragment!!, tag)
             }
-            "AccountFragment" -> {
+            PAGE_ACCOUNT_LOGIN -> {
                 if (accountFragment == null) accountFragment = AccountLoginFragment()
                 switchFragment(accountFragment!!, tag)
             }
-            "ChooseFragment" -> {
+            PAGE_PHONE_SMS_LOGIN -> {
                 if (chooseFragment == null) chooseFragment = PhoneLoginFragment()
                 switchFragment(chooseFragment!!, tag)
             }
-            "RegisterFragment" -> {
+            PAGE_REGISTER -> {
                 if (registerFragment == null) registerFragment = RegisterFragment()
                 switchFragment(registerFragment!!, tag)
             }
@@ -196,7 +196,7 @@ class LoginActivity : BaseLoginActivity() {
                             performLogin()
                         } else {
                             tv_kefu.visibility = View.VISIBLE
-                            switchFragmentByTag("ChooseFragment")
+                            switchFragmentByTag(PAGE_PHONE_SMS_LOGIN)
                         }
                         return@launchCountDown
                     }
@@ -218,7 +218,7 @@ class LoginActivity : BaseLoginActivity() {
                 // activity already closing.
                 if (!isFinishing) finish()
             } else {
-                switchFragmentByTag("ChooseFragment")
+                switchFragmentByTag(PAGE_PHONE_SMS_LOGIN)
             }
         }
     }
@@ -254,9 +254,9 @@ class LoginActivity : BaseLoginActivity() {
         // Login type 4, or no session, opens the phone choose page. Any other type opens the quick
         // switch-account page.
         if (session != null && session.loginType != 4) {
-            switchFragmentByTag("QuickFragment")
+            switchFragmentByTag(PAGE_SWITCH_ACCOUNT)
         } else {
-            switchFragmentByTag("ChooseFragment")
+            switchFragmentByTag(PAGE_PHONE_SMS_LOGIN)
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
 import cn.elrero.gamesdk.base.utils.MMKVUtils
 import cn.elrero.gamesdk.core.entity.Session
+import cn.elrero.gamesdk.core.impl.login.BaseLoginActivity
 import cn.elrero.gamesdk.core.impl.login.BaseLoginFragment
 import cn.elrero.gamesdk.core.impl.login.LoginManager
 import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
@@ -751,7 +752,7 @@ class AccountLoginFragment : BaseLoginFragment() {
             view.isClickable = false
 
             // 切换到注册页
-            fragment.rootActivity.switchFragmentByTag("RegisterFragment")
+            fragment.rootActivity.switchFragmentByTag(BaseLoginActivity.PAGE_REGISTER)
             view.postDelayed(RegisterButtonClickEnableRunnable(view), delayMillis)
         }
     }
@@ -799,7 +800,7 @@ class AccountLoginFragment : BaseLoginFragment() {
             view.isClickable = false
 
             // 切换到注册页
-            fragment.rootActivity.switchFragmentByTag("RegisterFragment")
+            fragment.rootActivity.switchFragmentByTag(BaseLoginActivity.PAGE_REGISTER)
             view.postDelayed(RegisterSwitchClickEnableRunnable(view), delayMillis)
         }
     }

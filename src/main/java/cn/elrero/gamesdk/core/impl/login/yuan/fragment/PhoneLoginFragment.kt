@@ -31,6 +31,7 @@ import cn.elrero.gamesdk.core.entity.Session
 import cn.elrero.gamesdk.core.entity.SdkLoginInfo
 import cn.elrero.gamesdk.core.ext.isPhoneNumber
 import cn.elrero.gamesdk.core.ext.launchCountDown
+import cn.elrero.gamesdk.core.impl.login.BaseLoginActivity
 import cn.elrero.gamesdk.core.impl.login.BaseLoginFragment
 import cn.elrero.gamesdk.core.impl.login.LoginManager
 import cn.elrero.gamesdk.core.impl.login.onekeylogin.OneKeyLoginManager
@@ -353,7 +354,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
             // 切换到游戏快速登录界面
             val latestSession = UserSessionStore.getLatestSession()
             if (latestSession != null) {
-                loginActivity.switchFragmentByTag("QuickFragment")
+                loginActivity.switchFragmentByTag(BaseLoginActivity.PAGE_SWITCH_ACCOUNT)
             } else {
                 activity.finish()
             }
@@ -467,7 +468,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
     }
 
     private fun switchToAccountFragment() {
-        loginActivity.switchFragmentByTag("AccountFragment")
+        loginActivity.switchFragmentByTag(BaseLoginActivity.PAGE_ACCOUNT_LOGIN)
     }
 
     private fun submitRegistration(phoneNum: String, smsCode: String) {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
 import cn.elrero.gamesdk.base.utils.MMKVUtils
+import cn.elrero.gamesdk.core.impl.login.BaseLoginActivity
 import cn.elrero.gamesdk.core.impl.login.BaseLoginFragment
 import cn.elrero.gamesdk.core.impl.login.LoginManager
 import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
@@ -310,7 +311,7 @@ class RegisterFragment : BaseLoginFragment() {
 
         override fun onClick(v: View?) {
             view.isClickable = false
-            fragment.rootActivity.switchFragmentByTag("AccountFragment")
+            fragment.rootActivity.switchFragmentByTag(BaseLoginActivity.PAGE_ACCOUNT_LOGIN)
             view.postDelayed(AccountLoginClickResetRunnable(view), delay)
         }
 
@@ -334,7 +335,7 @@ class RegisterFragment : BaseLoginFragment() {
 
         override fun onClick(v: View?) {
             view.isClickable = false
-            fragment.rootActivity.switchFragmentByTag("ChooseFragment")
+            fragment.rootActivity.switchFragmentByTag(BaseLoginActivity.PAGE_PHONE_SMS_LOGIN)
             view.postDelayed(PhoneRegisterClickResetRunnable(view), delay)
         }
 

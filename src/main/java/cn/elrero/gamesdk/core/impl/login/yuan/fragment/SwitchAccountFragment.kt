@@ -17,6 +17,7 @@ import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.elrero.gamesdk.base.utils.MMKVUtils
 import cn.elrero.gamesdk.core.entity.Session
+import cn.elrero.gamesdk.core.impl.login.BaseLoginActivity
 import cn.elrero.gamesdk.core.impl.login.BaseLoginFragment
 import cn.elrero.gamesdk.core.impl.login.yuan.LoginActivity
 import cn.elrero.gamesdk.core.impl.login.yuan.widget.TipToast
@@ -327,7 +328,7 @@ class SwitchAccountFragment : BaseLoginFragment(){
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             view.isClickable = false
-            fragment.rootActivity.switchFragmentByTag("ChooseFragment")
+            fragment.rootActivity.switchFragmentByTag(BaseLoginActivity.PAGE_PHONE_SMS_LOGIN)
             view.postDelayed(OtherLoginEnableRunnable(view), delayMillis)
         }
     }
@@ -467,9 +468,9 @@ class SwitchAccountFragment : BaseLoginFragment(){
             }
         }else{
             if(account.loginType == 3){
-                rootActivity.switchFragmentByTag("ChooseFragment")
+                rootActivity.switchFragmentByTag(BaseLoginActivity.PAGE_PHONE_SMS_LOGIN)
             }else{
-                rootActivity.switchFragmentByTag("AccountFragment")
+                rootActivity.switchFragmentByTag(BaseLoginActivity.PAGE_ACCOUNT_LOGIN)
             }
         }
     }
