@@ -113,7 +113,7 @@ class LoginImpl(private val implCallback: (Int, String) -> Unit) {
     /**
      * 本机号码登录，返回的 uname 同时记录为手机号
      */
-    fun loginWithJson(activity: Activity, data: JSONObject, callback: (Int, String) -> Unit) {
+    fun loginByPhoneAuth(activity: Activity, data: JSONObject, callback: (Int, String) -> Unit) {
         LoadingDialogUtils.getInstance().show(activity)
         LoginRequests.getInstance().phoneAuthLogin(activity, data, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {

@@ -239,7 +239,7 @@ class LoginActivity : BaseLoginActivity() {
                 if (code == 0) {
                     JSONObject()
                         .put("ali_login_token", result)
-                        .let { viewModel.loginWithJson(this@LoginActivity, it) { loginCode, _ ->
+                        .let { viewModel.loginByPhoneAuth(this@LoginActivity, it) { loginCode, _ ->
                             if (loginCode == 0) {
                                 finish()
                             }

@@ -380,7 +380,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
                                 // On code 0, result is the one-key token, which is sent to the
                                 // server as ali_login_token.
                                 0 -> {
-                                    loginActivity.viewModel.loginWithJson(
+                                    loginActivity.viewModel.loginByPhoneAuth(
                                         activity,
                                         JSONObject().put("ali_login_token", result)
                                     ) { innerCode, _ ->
