@@ -177,7 +177,7 @@ class AccountLoginFragment : BaseLoginFragment() {
      */
     private fun showForgotPasswordDialog() {
         val jsonObject = JSONObject()
-        // The dialog receives a JSON string, not a plain URL: {"data": forgetPasswordData,
+        // The dialog receives a JSON string, not a plain URL: {"data": forgetPwdUrl,
         // "title": "忘记密码"}.
         val pageJson = jsonObject.put("data", LoginManager.instance.config.forgetPwdUrl)
             .put("title", "忘记密码").toString()
@@ -546,7 +546,7 @@ class AccountLoginFragment : BaseLoginFragment() {
             PrivacyTipClickListener(
         tvPrivacyTip, 1000, this@AccountLoginFragment))
 
-        // registerSwitch == 1 shows register and forget-password buttons side by side. Any other
+        // accountRegOn == 1 shows register and forget-password buttons side by side. Any other
         // value shows only the single forgot-password text.
         if (LoginManager.instance.config.accountRegOn == 1) {
             // 开启注册时显示注册按钮和忘记密码按钮
@@ -597,7 +597,7 @@ class AccountLoginFragment : BaseLoginFragment() {
         btnRegister.visibility = if (LoginManager.instance.config.accountRegOn == 1)
             View.VISIBLE else View.GONE
 
-        // This replaces the RegisterSwitchClickListener set inside the registerSwitch block. Both
+        // This replaces the RegisterSwitchClickListener set inside the accountRegOn block. Both
         // switch to RegisterFragment.
         btnRegister.setOnClickListener(RegisterButtonClickListener(
             btnRegister, 1000, this@AccountLoginFragment))
