@@ -1,6 +1,6 @@
 package Util;
 
-import JSBridge.JSBridge_2;
+import JSBridge.JSBridge;
 
 import android.content.Context;
 
@@ -112,7 +112,7 @@ public class YxLogger {
             }
         }
         // Errors reach the JS bridge before XLog, and they do so regardless of LogFlag.
-        JSBridge_2.onSendError(tag, message);
+        JSBridge.onSendError(tag, message);
         XLog.tag(tag).e(_e);
     }
 
@@ -137,7 +137,7 @@ public class YxLogger {
                 message += "\nCause:" + causeInfo;
             }
         }
-        JSBridge_2.onSendError(message);
+        JSBridge.onSendError(message);
         XLog.e(_e);
     }
 

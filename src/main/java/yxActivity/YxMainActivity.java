@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import DiaLog.YxCustomExitGameDialog;
-import JSBridge.JSBridge_2;
+import JSBridge.JSBridge;
 import Util.GameConst;
 import Util.WindosInfoUtil;
 import Util.YxLogger;
 
 /**
- * The web-game shell's main activity: shows the game page GameConst.GameUrl with JSBridge_2 as
+ * The web-game shell's main activity: shows the game page GameConst.GameUrl with JSBridge as
  * its bridge. Back asks before the game exits.
  */
 public class YxMainActivity extends Activity {
@@ -26,7 +26,7 @@ public class YxMainActivity extends Activity {
 
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JSBridge_2(webView), "JSBridge");
+        webView.addJavascriptInterface(new JSBridge(webView), "JSBridge");
         setContentView(webView);
         webView.loadUrl(GameConst.GameUrl);
     }

@@ -2,7 +2,7 @@ package cn.elrero.gamesdk.shell
 
 import DiaLog.FullScreenImageDialog
 import DiaLog.YxCustomExitGameDialog
-import JSBridge.JSBridge_2
+import JSBridge.JSBridge
 import Util.GameConst
 import Util.YxLogger
 import android.os.Looper
@@ -83,7 +83,7 @@ class ShellJobsTest {
 
     @Test
     fun pageReadsWindowInfoOfShell() {
-        val bridge = shadowOf(page).getJavascriptInterface("JSBridge") as JSBridge_2
+        val bridge = shadowOf(page).getJavascriptInterface("JSBridge") as JSBridge
         val info = JSONObject(bridge.windowInfo)
         val real = DisplayMetrics().also { shell.windowManager.defaultDisplay.getRealMetrics(it) }
         val res = shell.resources

@@ -16,10 +16,10 @@ import Util.YxLogger;
  * The web game's bridge, added to its page as "JSBridge". Errors logged through YxLogger.e are
  * handed to the page's window.onSendError(tag, message), when the page defines it.
  */
-public class JSBridge_2 {
+public class JSBridge {
     private static WeakReference<WebView> page = new WeakReference<>(null);
 
-    public JSBridge_2(WebView webView) {
+    public JSBridge(WebView webView) {
         page = new WeakReference<>(webView);
     }
 
