@@ -68,8 +68,8 @@ public class YxCustomExitGameDialog extends Dialog {
          * With cancel shown, confirm gets a 15dp right margin; with it hidden, 95dp. At density 2
          * that is 30px and 190px. The confirm button's layout params must be margin params.
          */
-        public void showCancel(boolean b) {
-            if (b == true) {
+        public void showCancel(boolean visible) {
+            if (visible == true) {
                 bt_goon_game.setVisibility(View.VISIBLE);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bt_exit_game
                         .getLayoutParams();
@@ -120,13 +120,13 @@ public class YxCustomExitGameDialog extends Dialog {
             dialog.addContentView(view, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // 设置确定按钮
-            int bj2 = context.getResources().getIdentifier("find_pwd_confirm_btn",
+            int confirmId = context.getResources().getIdentifier("find_pwd_confirm_btn",
                     "id", context.getPackageName());//得到控件
-            bt_exit_game = (Button) dialog.findViewById(bj2);
+            bt_exit_game = (Button) dialog.findViewById(confirmId);
             // 设置取消按钮
-            int bj3 = context.getResources().getIdentifier("find_pwd_cancel_btn",
+            int cancelId = context.getResources().getIdentifier("find_pwd_cancel_btn",
                     "id", context.getPackageName());//得到控件
-            bt_goon_game = (Button) dialog.findViewById(bj3);
+            bt_goon_game = (Button) dialog.findViewById(cancelId);
 
             // A layout without a button is tolerated, but a present button calls its listener
             // unchecked, so set the listener before showing. Clicks do not dismiss the dialog; the
@@ -147,9 +147,9 @@ public class YxCustomExitGameDialog extends Dialog {
                     }
                 });
             }
-            int iss = context.getResources().getIdentifier("issure_exit",
+            int contentId = context.getResources().getIdentifier("issure_exit",
                     "id", context.getPackageName());//得到控件
-            issure_exit = (TextView) dialog.findViewById(iss);
+            issure_exit = (TextView) dialog.findViewById(contentId);
 
 
             return dialog;

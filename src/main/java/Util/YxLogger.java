@@ -99,12 +99,12 @@ public class YxLogger {
         } else {
             Exception e = (Exception) value;
             StackTraceElement[] traces = e.getStackTrace();
-            String p = "";
+            String frames = "";
             if (traces != null)
                 for (int i = 0; i < traces.length; i++) {
-                    p += traces[i].toString();
+                    frames += traces[i].toString();
                 }
-            message += p;
+            message += frames;
             Throwable cause = e.getCause();
             if (cause != null) {
                 String causeInfo = cause.getMessage();
@@ -125,12 +125,12 @@ public class YxLogger {
         } else {
             Exception e = (Exception) value;
             StackTraceElement[] traces = e.getStackTrace();
-            String p = "";
+            String frames = "";
             if (traces != null)
                 for (int i = 0; i < traces.length; i++) {
-                    p += traces[i].toString();
+                    frames += traces[i].toString();
                 }
-            message += p;
+            message += frames;
             Throwable cause = e.getCause();
             if (cause != null) {
                 String causeInfo = cause.getMessage();

@@ -7,7 +7,7 @@ public class YxUtil {
     /**
      * True when the manifest marks the app debuggable. This also enables YxLogger.testConsole.
      */
-    public static boolean isDebug(Context mContext) { // 判断是否是debug版本
-        return (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    public static boolean isDebug(Context context) { // 判断是否是debug版本
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
