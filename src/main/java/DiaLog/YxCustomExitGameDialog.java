@@ -109,7 +109,7 @@ public class YxCustomExitGameDialog extends Dialog {
             boolean isLand = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
             // In portrait the content is shrunk to 90%, so the layout must contain ll_exit_game.
             if(!isLand){
-                LinearLayout linearLayout = (LinearLayout) view.findViewById(context.getResources().getIdentifier("ll_exit_game",
+                LinearLayout linearLayout = view.findViewById(context.getResources().getIdentifier("ll_exit_game",
                         "id", context.getPackageName()));
                 linearLayout.setScaleX(0.9f);
                 linearLayout.setScaleY(0.9f);
@@ -122,11 +122,11 @@ public class YxCustomExitGameDialog extends Dialog {
             // 设置确定按钮
             int confirmId = context.getResources().getIdentifier("find_pwd_confirm_btn",
                     "id", context.getPackageName());//得到控件
-            bt_exit_game = (Button) dialog.findViewById(confirmId);
+            bt_exit_game = dialog.findViewById(confirmId);
             // 设置取消按钮
             int cancelId = context.getResources().getIdentifier("find_pwd_cancel_btn",
                     "id", context.getPackageName());//得到控件
-            bt_goon_game = (Button) dialog.findViewById(cancelId);
+            bt_goon_game = dialog.findViewById(cancelId);
 
             // A layout without a button is tolerated, but a present button calls its listener
             // unchecked, so set the listener before showing. Clicks do not dismiss the dialog; the
@@ -149,7 +149,7 @@ public class YxCustomExitGameDialog extends Dialog {
             }
             int contentId = context.getResources().getIdentifier("issure_exit",
                     "id", context.getPackageName());//得到控件
-            issure_exit = (TextView) dialog.findViewById(contentId);
+            issure_exit = dialog.findViewById(contentId);
 
 
             return dialog;

@@ -88,12 +88,11 @@ public class YxLogger {
     }
 
     /**
-     * _e must be a non-null Exception. The message sent to the bridge is the stack frames joined
+     * value must be a non-null Exception. The message sent to the bridge is the stack frames joined
      * without separators, plus the cause's message if there is one.
      */
-    public static void e(String tag, Object _e) {
+    public static void e(String tag, Object value) {
         String message = "";
-        Object value = _e;
         if (value.getClass().isPrimitive()) {
             message += value;
         } else {
@@ -113,12 +112,11 @@ public class YxLogger {
         }
         // Errors reach the JS bridge before XLog, and they do so regardless of LogFlag.
         JSBridge.onSendError(tag, message);
-        XLog.tag(tag).e(_e);
+        XLog.tag(tag).e(value);
     }
 
-    public static void e(Object _e) {
+    public static void e(Object value) {
         String message = "";
-        Object value = _e;
         // Strings are forwarded as they are. Any other value must be an Exception.
         if (value.getClass().isPrimitive() || value instanceof String) {
             message += value;
@@ -138,7 +136,7 @@ public class YxLogger {
             }
         }
         JSBridge.onSendError(message);
-        XLog.e(_e);
+        XLog.e(value);
     }
 
 
