@@ -64,9 +64,9 @@ class SdkBackgroundInfo private constructor() {
     fun toJsonString(): String {
         // Always writes both keys. After resetLoginInfo the values are empty strings, e.g.
         // {"open_id":"","game_token":""}, not missing keys.
-        val `object` = JSONObject()
-        `object`.put("open_id", openId)
-        `object`.put("game_token", gameToken)
-        return `object`.toString()
+        val jsonObject = JSONObject()
+        jsonObject.put("open_id", openId)
+        jsonObject.put("game_token", gameToken)
+        return jsonObject.toString()
     }
 }

@@ -27,7 +27,7 @@ class HeartBeatCallback(private val impl: QSGameSdkImpl, private val context: Co
                         dialog.setOnDismissListener {
                             // An exit value of 10 tells the host to quit the game once the dialog
                             // closes; clearing the field lets the next prompt show.
-                            if (bean.exit == 10) impl.sAuthExitGameCallback?.invoke(0, "强制退出游戏")
+                            if (bean.exit == 10) impl.authExitGameCallback?.invoke(0, "强制退出游戏")
                             dialog.dismiss()
                             impl.heartBeatDialog = null
                         }

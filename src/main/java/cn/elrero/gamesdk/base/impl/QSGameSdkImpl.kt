@@ -54,7 +54,7 @@ class QSGameSdkImpl(context: Context) {
      * A weak reference, so this object does not keep the context alive. Every periodic tick must
      * check for null before using it.
      */
-    private val sAppCtx: WeakReference<Context> = WeakReference(context)
+    private val appContext: WeakReference<Context> = WeakReference(context)
 
     private var isSubmitRoleData = false
 
@@ -64,7 +64,7 @@ class QSGameSdkImpl(context: Context) {
 
     private var hasIdsRead = AtomicBoolean(false)
 
-    internal var sAuthExitGameCallback: ((Int, String) -> Unit)? = null
+    internal var authExitGameCallback: ((Int, String) -> Unit)? = null
 
     /**
      * The proxy manager is set up from the constructor's context. The channelId field stays ""
@@ -96,7 +96,7 @@ class QSGameSdkImpl(context: Context) {
     }
 
     fun initWelcomeActivity(activity: Activity, callback: (Int, String) -> Unit) {
-        MsaDeviceIdsHandler().getOaid(activity) { code, msg, oaid ->
+        MsaDeviceIdsHandler().getOaid(activity) { code, msg, ids ->
             Logger.d("msa sdk attach , code : $code , msg : $msg")
             // The flag is set whatever code the OAID lookup returns. A failed lookup also ends the
             // wait in initialize.
@@ -242,7 +242,7 @@ class QSGameSdkImpl(context: Context) {
         Logger.i("QSGameSdk registerAuthExitCallback ...")
         // Kept in a field as well as passed to the channel, so other code in this package can
         // reach the exit callback.
-        sAuthExitGameCallback = callback
+        authExitGameCallback = callback
         SdkProxyManager.call("registerAuthExitCallback", arrayOf(Activity::class.java, IImplCallback::class.java),
             arrayOf(activity, AuthExitCallback(callback)))
     }
@@ -385,7 +385,7 @@ class QSGameSdkImpl(context: Context) {
             .onEach {
                 // When the context has been collected, that tick sends nothing. The flow keeps
                 // running.
-                sAppCtx.get()?.let {ctx ->
+                appContext.get()?.let {ctx ->
                     SdkRequest.getInstance().reportRoleHeart(ctx, roleInfo, HeartBeatCallback(this, dialogActivity.get() ?: ctx))
                 }
             }.flowOn(Dispatchers.Main)
@@ -411,7 +411,7 @@ class QSGameSdkImpl(context: Context) {
         // There is no flowOn here, so ticks and event checks run on Dispatchers.IO.
         eventCheckJob = flow { eventCheckLoop(initBean) }
             .onEach {
-                sAppCtx.get()?.let {ctx ->
+                appContext.get()?.let {ctx ->
                     SdkRequest.getInstance().eventCheck(ctx, EventCheckCallback(ctx))
                 }
             }.launchIn(CoroutineScope(Dispatchers.IO))

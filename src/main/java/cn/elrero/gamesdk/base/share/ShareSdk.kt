@@ -37,12 +37,12 @@ class ShareSdk : IShare {
     }
 
     override fun isSupportShare(): Boolean {
-        val any =
+        val result =
             ShareSdkProxyManager.callback("isSupportShare", arrayOf(), arrayOf())
         // A null result means the bridge is absent or the call failed. The last known value is
         // kept then, and it starts as false.
-        if (any != null) {
-            isSupport = any as Boolean
+        if (result != null) {
+            isSupport = result as Boolean
         }
         return isSupport
     }

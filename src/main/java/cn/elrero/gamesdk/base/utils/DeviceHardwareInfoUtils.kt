@@ -19,14 +19,14 @@ class DeviceHardwareInfoUtils {
         }
         //DeviceName
         private fun getDeviceName():String{
-            val s1 = Build.MANUFACTURER.trim()
-            val s3 = Build.MODEL.trim()
+            val manufacturer = Build.MANUFACTURER.trim()
+            val model = Build.MODEL.trim()
             // A case-insensitive prefix check avoids repeating the maker. Maker "Acme" with model
             // "acme X1" gives "acme X1", and with model "X1" gives "Acme X1".
-            return if ((s3.startsWith(s1,true))) {
-                s3
+            return if ((model.startsWith(manufacturer,true))) {
+                model
             } else {
-                "$s1 $s3"
+                "$manufacturer $model"
             }
         }
 

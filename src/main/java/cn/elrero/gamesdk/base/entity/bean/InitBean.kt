@@ -153,12 +153,12 @@ class InitBean {
             if (JsonUtils.hasJsonKey(jsonObject, "phone_auth_config")) {
                 // optJSONObject gives null when the value is not an object, e.g. a string. All
                 // phone-auth fields then keep their defaults.
-                val obj = jsonObject.optJSONObject("phone_auth_config")
-                if (obj != null)
-                    result.phone_auth_config_type = obj.optString("type")
-                if (obj != null)
+                val phoneAuthConfig = jsonObject.optJSONObject("phone_auth_config")
+                if (phoneAuthConfig != null)
+                    result.phone_auth_config_type = phoneAuthConfig.optString("type")
+                if (phoneAuthConfig != null)
                 {
-                    result.phone_auth_config_secret = obj.optString("secret")
+                    result.phone_auth_config_secret = phoneAuthConfig.optString("secret")
                     // Set whenever the object exists, even if "type" or "secret" is absent.
                     // optString then yields "".
                     result.isShowUPhoneAuthLogin = true

@@ -71,9 +71,9 @@ class CircleScaleLoadingDialog(context: Context, private val desc: String, theme
 
         // An empty desc leaves the message view with whatever visibility the layout gives it.
         if (!TextUtils.isEmpty(desc)) {
-            val tvTitle = findViewById<TextView>(ResUtils.getResId(context, "tv_message", "id"))
-            tvTitle.text = desc
-            tvTitle.visibility = View.VISIBLE
+            val tvMessage = findViewById<TextView>(ResUtils.getResId(context, "tv_message", "id"))
+            tvMessage.text = desc
+            tvMessage.visibility = View.VISIBLE
         }
 
         // Swallow the first back key press so the loading dialog can't be dismissed
