@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider
 import android.text.TextUtils
 import android.webkit.WebView
 
+import cn.elrero.gamesdk.Version
 import cn.elrero.gamesdk.base.entity.CpInitData
 import cn.elrero.gamesdk.base.entity.EventData
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
@@ -17,6 +18,7 @@ import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
 import cn.elrero.gamesdk.base.entity.ShareInfo
 import cn.elrero.gamesdk.base.eventrecord.EventRecordManager
 import cn.elrero.gamesdk.base.impl.QSGameSdkImpl
+import cn.elrero.gamesdk.base.share.ShareSdk
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.yyxx.support.AppUtils
 
@@ -548,7 +550,7 @@ class QSGameSdk private constructor() {
             // from image shares.
             activity.startActivityForResult(
                 Intent.createChooser(shareIntent, ""),
-                20251015
+                ShareSdk.getInstance().SHARE_REQUEST_CODE
             )
         } else {
             val file = shareInfo.imaPath?.let { File(it) }
@@ -563,7 +565,7 @@ class QSGameSdk private constructor() {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             activity.startActivityForResult(
                 Intent.createChooser(shareIntent, ""),
-                20251015
+                ShareSdk.getInstance().SHARE_REQUEST_CODE
             )
         }
     }
@@ -598,7 +600,7 @@ class QSGameSdk private constructor() {
 
     val currentSdkVersion: String
         get() {
-            return "3.1.2"
+            return Version.VERSION_NAME
         }
 
 }

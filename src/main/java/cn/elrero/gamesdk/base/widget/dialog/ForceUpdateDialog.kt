@@ -28,6 +28,7 @@ import android.webkit.WebViewClient
 import cn.elrero.gamesdk.base.ICallback
 import cn.elrero.gamesdk.base.entity.EventData
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.eventrecord.EventRecordManager
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.yyxx.support.DensityUtils
@@ -64,7 +65,7 @@ class ForceUpdateDialog(
                     }
                     icallback.onResult(code, result)
                 }
-                1025 -> CoroutineScope(Dispatchers.Main).launch {
+                JsAction.ACTION_TRACKINGPOINT -> CoroutineScope(Dispatchers.Main).launch {
                     if (!isBridgeOriginAllowed()) return@launch
                     run {
                         var json: JSONObject
@@ -294,7 +295,7 @@ class ForceUpdateDialog(
         @JavascriptInterface
         fun trackingPoint(event: String) {
             Logger.i("trackingPoint")
-            callback(1025, event)
+            callback(JsAction.ACTION_TRACKINGPOINT, event)
         }
     }
 
