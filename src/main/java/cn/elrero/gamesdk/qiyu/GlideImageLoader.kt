@@ -14,7 +14,7 @@ import com.qiyukf.unicorn.api.UnicornImageLoader
  * The Application context ties Glide requests to the app lifecycle rather than to an activity.
  */
 class GlideImageLoader(private val context: Application) : UnicornImageLoader {
-    override fun loadImage(uri: String?, mswidth: Int, msheight: Int, imageLoaderListener: ImageLoaderListener?) {
+    override fun loadImage(uri: String?, width: Int, height: Int, imageLoaderListener: ImageLoaderListener?) {
         // Requested width and height are ignored; a CustomTarget built without a size loads the
         // original size.
         Glide.with(context).asBitmap().load(uri).into(object : CustomTarget<Bitmap?>() {
@@ -35,7 +35,7 @@ class GlideImageLoader(private val context: Application) : UnicornImageLoader {
         })
     }
 
-    override fun loadImageSync(uri: String?, mswidth: Int, msheight: Int): Bitmap? {
+    override fun loadImageSync(uri: String?, width: Int, height: Int): Bitmap? {
         // Always null; no bitmap is ever loaded synchronously.
         return null
     }

@@ -49,7 +49,7 @@ object QYManager {
     /**
      * The count is stored before callbacks run, so getUnReadCount() matches what they received.
      */
-    private val unreadCount= UnreadCountChangeListener{
+    private val unreadCountListener= UnreadCountChangeListener{
         unReadCount = it
         unreadCountCallbackList.forEach { item->
             item(it)
@@ -67,7 +67,7 @@ object QYManager {
 
     //设置未读外部监听
     private var unreadCountCallbackList = mutableListOf< (Int) -> Unit>()
-    private val pushMessage = OnPushMessageListener { message, extension ->
+    private val pushMessageListener = OnPushMessageListener { message, extension ->
         LogUtils.e("QQQQQQ", "pushmessage$message >>>>>$extension")
     }
 
@@ -87,7 +87,7 @@ object QYManager {
      * 打开客服
      */
     @RequiresApi(Build.VERSION_CODES.R)
-    fun openServiceActivity(context: Activity,sourceUrl:String,sourceTile:String){
+    fun openServiceActivity(context: Activity,sourceUrl:String,sourceTitle:String){
         if(!QiYuParamsUtils.isCustomer) return
         // Registers the same listener instances again on every open.
         addPushMessage()
@@ -96,7 +96,7 @@ object QYManager {
         if(context.isLandscapeByRotation()){
                 context.startActivity(Intent(context,ServeActivity::class.java))
         }else{
-            val source = ConsultSource(sourceUrl,sourceTile,"")
+            val source = ConsultSource(sourceUrl,sourceTitle,"")
             source.groupId = QiYuParamsUtils.getGroupId(context)
             source.robotFirst = true
             source.faqGroupId = QiYuParamsUtils.getFaqGroupId(context)
@@ -153,7 +153,7 @@ object QYManager {
     }
     fun  addPushMessage(){
         LogUtils.e("QQQQQQ", "addPushMessage")
-        Unicorn.addPushMessageListener(pushMessage)
-        Unicorn.addUnreadCountChangeListener(unreadCount,true)
+        Unicorn.addPushMessageListener(pushMessageListener)
+        Unicorn.addUnreadCountChangeListener(unreadCountListener,true)
     }
 }
