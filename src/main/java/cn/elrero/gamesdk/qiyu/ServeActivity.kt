@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Gravity
-import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowManager
@@ -96,7 +95,7 @@ class ServeActivity : FragmentActivity() {
         val fragment = Unicorn.newServiceFragment(
             "客服",
             ConsultSource("客服", "客服", "custom information string"),
-            rootLayout as ViewGroup
+            rootLayout
         )
 
         // commitAllowingStateLoss avoids an exception if state is already saved. The fragment may
