@@ -71,8 +71,7 @@ class QSGameSdkImpl(context: Context) {
      * until attachBaseContext runs, so channel checks made before then match no channel.
      */
     init {
-        val qsChannelId = ParamsUtils.getQSChannelId(context)
-        SdkProxyManager.initSdkProxyManager(qsChannelId)
+        SdkProxyManager.initSdkProxyManager(ParamsUtils.getQSChannelId(context))
     }
 
     fun attachBaseContext(application: Application, context: Context) {
@@ -188,8 +187,7 @@ class QSGameSdkImpl(context: Context) {
                 override fun onResponse(resultInfo: ResultInfo) {
                     // Success needs both code 0 and non-empty data. Empty data counts as failure.
                     if (0 == resultInfo.code && !TextUtils.isEmpty(resultInfo.data)) {
-                        val bean = InitBean.toBean(resultInfo.data)
-                        SdkBackgroundInfo.getInstance().initBean = bean
+                        SdkBackgroundInfo.getInstance().initBean = InitBean.toBean(resultInfo.data)
                         Logger.d(SdkBackgroundInfo.getInstance().initBean.toString())
                         // The config is passed to the channel and event checks are started before
                         // the caller hears of success.
