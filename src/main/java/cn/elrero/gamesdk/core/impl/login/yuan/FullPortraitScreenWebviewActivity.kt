@@ -30,6 +30,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import cn.elrero.gamesdk.base.constants.ResultInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.elrero.gamesdk.base.widget.GifView
@@ -261,22 +262,22 @@ class FullPortraitScreenWebviewActivity : Activity() {
     // WebView 事件回调监听
     private val sdkCallback: Function2<Int, String, Unit> = { event, description ->
         when (event) {
-            1001 -> CoroutineScope(Dispatchers.Main).launch {
+            JsAction.ACTION_RETURN -> CoroutineScope(Dispatchers.Main).launch {
                 onBackPressed()
             }
 
-            1000, 1009 -> CoroutineScope(
+            JsAction.ACTION_CLOSE, JsAction.ACTION_CLOSE_TURNABLE -> CoroutineScope(
                 Dispatchers.Main
             ).launch {
                 finish()
             }
 
-            1015 -> {
+            JsAction.ACTION_JUMP_PERMISSION_PAGE -> {
                 // 跳转页面权限设置
                 openAppSettings()
             }
 
-            1007 -> {
+            JsAction.ACTION_SWITCH_ACCOUNT -> {
                 // 退出登录
                 CoroutineScope(Dispatchers.Main).launch {
                     floatDialog?.dismiss()
@@ -284,16 +285,16 @@ class FullPortraitScreenWebviewActivity : Activity() {
                 }
             }
 
-            1017 ->
+            JsAction.ACTION_CHANGE_TITLE ->
                 CoroutineScope(Dispatchers.Main).launch {
                     titleView.text = description
                 }
 
 
-            1025 ->
+            JsAction.ACTION_TRACKINGPOINT ->
                 Logger.e("trackingPoint$description")
 
-            1020 -> CoroutineScope(Dispatchers.Main).launch {
+            JsAction.ACTION_SHOW_BACK -> CoroutineScope(Dispatchers.Main).launch {
                 val visible = description == "true"
                 if (visible) {
                     backView.visibility = View.VISIBLE
@@ -303,11 +304,11 @@ class FullPortraitScreenWebviewActivity : Activity() {
             }
 
             /******错误处理,重新加载 */
-            1021 -> CoroutineScope(Dispatchers.Main).launch {
+            JsAction.ACTION_REFRESH_WEBVIEW -> CoroutineScope(Dispatchers.Main).launch {
                 loadUrl(url)
             }
 
-            1022 -> CoroutineScope(Dispatchers.Main).launch {
+            JsAction.ACTION_NO_NETWORK -> CoroutineScope(Dispatchers.Main).launch {
                 loadErrorPage()
             }
         }
