@@ -29,3 +29,16 @@ class DouYinLoginDialog(context: Context) : Dialog(context) {
         qs_dysq_login = dysq.findViewById<Button>(getResId(context, "qs_dysq_login", "id"))!!
     }
 }
+
+/**
+ * 动态获取资源id
+ * @param context 上下文
+ * @param name 名称
+ * @param type 类型
+ * @return 资源id
+ */
+fun getResId(context: Context, name: String?, type: String?): Int {
+    // Resources are looked up by name at runtime, and this returns 0 when no resource matches that
+    // name and type.
+    return context.resources.getIdentifier(name, type, context.packageName)
+}
