@@ -127,10 +127,9 @@ class ChannelSdkDouYinMiniGame : IChannel, IApplication,IRoleData, IConfig ,ILif
                 cb.onResult(-1, msg)
             }
         })
-        val accountService2 = MinigameSDK.getBusinessService(
+        MinigameSDK.getBusinessService(
             IAccountService::class.java
-        )
-        accountService2?.login(activity)
+        )?.login(activity)
     }
 
     override fun logout(activity: Activity, cb: IImplCallback) {
@@ -148,10 +147,9 @@ class ChannelSdkDouYinMiniGame : IChannel, IApplication,IRoleData, IConfig ,ILif
             }
         })
 
-        val accountService2 = MinigameSDK.getBusinessService(
+        MinigameSDK.getBusinessService(
             IAccountService::class.java
-        )
-        accountService2?.logout(activity)
+        )?.logout(activity)
     }
 
     override fun registerFloatLogoutCallback(activity: Activity, cb: IImplCallback) {

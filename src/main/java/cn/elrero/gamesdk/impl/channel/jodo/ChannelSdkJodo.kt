@@ -64,11 +64,10 @@ class ChannelSdkJodo : IChannel, ILifeCycle, IWelcome, IFloatLogout {
             return
         }
 
-        val appContext = activity
         // The host app's version name goes into the SDK configuration.
-        val versionName = AppUtils.getVersionName(appContext)
+        val versionName = AppUtils.getVersionName(activity)
         val config = SupereraSDKConfiguration(versionName)
-        SupereraSDKCore.getInstance().SDKInit(appContext, config, object : SupereraSDKCallback<SupereraSDKInitResult> {
+        SupereraSDKCore.getInstance().SDKInit(activity, config, object : SupereraSDKCallback<SupereraSDKInitResult> {
             override fun success(result: SupereraSDKInitResult) {
                 // The activity-create event is forwarded only after SDK init succeeds, and no
                 // saved state is passed.
