@@ -116,11 +116,11 @@ class ChannelSdkDouYinMiniGame : IChannel, IApplication,IRoleData, IConfig ,ILif
         // null, cb is never called.
         accountService?.setLoginListener(object : ILoginListener {
             override fun onSuccess(userInfo: IMinigameUserInfo) {
-                val extObj = JSONObject()
+                val loginResult = JSONObject()
                 // If userInfo.getCode() returns null, JSONObject.put removes the key, so the JSON
                 // passed to cb lacks "code".
-                extObj.put("code",userInfo.getCode())
-                cb.onResult(0, extObj.toString())
+                loginResult.put("code",userInfo.getCode())
+                cb.onResult(0, loginResult.toString())
             }
 
             override fun onFail(code: Int, msg: String) {

@@ -105,7 +105,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
     override fun charge(activity: Activity, chargeInfo: QSChargeInfo, callback: IImplCallback) {
         // Copies the role fields and the orderBean fields into the core ChargeInfo. A field added
         // to QSChargeInfo is not passed on until it is listed here.
-        val roleInfo = ChargeInfo().apply {
+        val info = ChargeInfo().apply {
             openId = chargeInfo.openId
             roleId = chargeInfo.roleId
             roleName = chargeInfo.roleName
@@ -131,7 +131,7 @@ class ChannelSdkDouYinShouQuan: IChannel, IApplication, IRoleData, IConfig, ILif
         }
         QSCoreSdk.getInstance().charge(
             activity,
-            roleInfo,
+            info,
             object : ICallback {
                 override fun onResult(code: Int, result: String) {
                     callback.onResult(code, result)

@@ -70,14 +70,14 @@ open class ChannelSdkElrero : IChannel, IApplication, IRoleData, IConfig,
                  // JSON object, because the JSONObject constructor throws on anything else.
                  if (code == 0 && !TextUtils.isEmpty(result)) {
                      // MARK： QS重要参数在BackgroundInfo中保存一份.
-                     val object1 = JSONObject(result)
+                     val loginJson = JSONObject(result)
                      // Each key is copied only when present. A missing key leaves the value from
                      // an earlier login in SdkBackgroundInfo untouched.
-                     if (JsonUtils.hasJsonKey(object1, "open_id")) {
-                         SdkBackgroundInfo.getInstance().openId = object1.getString("open_id")
+                     if (JsonUtils.hasJsonKey(loginJson, "open_id")) {
+                         SdkBackgroundInfo.getInstance().openId = loginJson.getString("open_id")
                      }
-                     if (JsonUtils.hasJsonKey(object1, "game_token")) {
-                         SdkBackgroundInfo.getInstance().gameToken = object1.getString("game_token")
+                     if (JsonUtils.hasJsonKey(loginJson, "game_token")) {
+                         SdkBackgroundInfo.getInstance().gameToken = loginJson.getString("game_token")
                      }
                 }
                 // This runs after the fields above are stored, so the caller's callback can
