@@ -80,20 +80,20 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
                     //sdk初始化完成，所有sdk能力可用，用户信息可用，执行后续初始化逻辑
                     Logger.i("sdk初始化完成，所有sdk能力可用，用户信息可用，执行后续初始化逻辑---$msg")
                     //获取存档结果的回调参数
-                    val p = TTGetArchiveResultParam()
-                    p.setSuccess(object : IApiSuccessCallback<TTGetArchiveResultResult>{
+                    val archiveParam = TTGetArchiveResultParam()
+                    archiveParam.setSuccess(object : IApiSuccessCallback<TTGetArchiveResultResult>{
                         override fun onSuccess(result: TTGetArchiveResultResult) {
                             Logger.i( "getArchiveResult hasArchive=${result.getHasArchive()} success=${result.getDownloadSuccess()}")
                             getLaunchOptionsSync(activity, callback)
                         }
                     })
-                    p.setFail(object : IApiFailCallback{
+                    archiveParam.setFail(object : IApiFailCallback{
                         override fun onFail(error: ApiError) {
                             Logger.e("getArchiveResult fail $error")
                             callback.onResult(-1, "初始化失败")
                         }
                     })
-                    miniGameSdk.getArchiveResult(p)
+                    miniGameSdk.getArchiveResult(archiveParam)
                 } else {
                     Logger.i("sdk初始化失败，建议弹窗提示用户重启游戏---$msg" )
                     callback.onResult(-1, "初始化失败")
@@ -132,13 +132,13 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication,
                 Logger.i( "sdk获取query成功")
                 // A query that is not a JSON object throws here, and callback is not reached on
                 // that path.
-                val json_info_1 = JSONObject(query)
+                val queryJson = JSONObject(query)
                 Logger.i("query中string 转 json成功")
                 // Only ad_params is dropped; the other query fields are passed on as
                 // "query_param".
-                json_info_1.remove("ad_params")
-                Logger.i("json_info_1 remove ad_params 成功 $json_info_1")
-                SdkDrive.setParams("query_param", json_info_1.toString())
+                queryJson.remove("ad_params")
+                Logger.i("queryJson remove ad_params 成功 $queryJson")
+                SdkDrive.setParams("query_param", queryJson.toString())
                 getSystemInfoAndInit(activity, callback)
             }
         }, { _, msg: String ->
