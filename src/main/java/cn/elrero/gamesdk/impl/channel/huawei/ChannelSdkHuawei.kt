@@ -139,12 +139,12 @@ class ChannelSdkHuawei : IChannel, IApplication, ILifeCycle {
                 Logger.d("onMarketInstallInfo")
             }
 
-            override fun onMarketStoreError(i: Int) {
-                Logger.d("onMarketStoreError, code: $i")
+            override fun onMarketStoreError(code: Int) {
+                Logger.d("onMarketStoreError, code: $code")
             }
 
-            override fun onUpdateStoreError(i: Int) {
-                Logger.d("onUpdateStoreError, code: $i")
+            override fun onUpdateStoreError(code: Int) {
+                Logger.d("onUpdateStoreError, code: $code")
             }
         })
     }

@@ -84,9 +84,9 @@ class HwIapManager private constructor() {
                     obtainProductInfo(activity)
                 } else {
                     markUps = list.size
-                    for (str in list) { // 有未完成订单，则去执行通知发货 - 消耗订单逻辑
-                        Logger.e("should notify order: $str")
-                        notifyOrder(activity, str, true)
+                    for (purchaseData in list) { // 有未完成订单，则去执行通知发货 - 消耗订单逻辑
+                        Logger.e("should notify order: $purchaseData")
+                        notifyOrder(activity, purchaseData, true)
                     }
                 }
             }
