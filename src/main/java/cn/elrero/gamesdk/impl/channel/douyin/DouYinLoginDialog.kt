@@ -18,15 +18,15 @@ class DouYinLoginDialog(context: Context) : Dialog(context) {
         window?.setBackgroundDrawable(ColorDrawable(0));
         // This must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        val dysq = LayoutInflater.from(context).inflate(
+        val view = LayoutInflater.from(context).inflate(
             getResId(
                 context, "qs_impl_dysq_login_dialog", "layout"
             ), null
         );
-        setContentView(dysq);
+        setContentView(view);
         // The layout must contain qs_dysq_login. A null lookup fails on assignment to this
         // non-null Button.
-        qs_dysq_login = dysq.findViewById<Button>(getResId(context, "qs_dysq_login", "id"))!!
+        qs_dysq_login = view.findViewById<Button>(getResId(context, "qs_dysq_login", "id"))!!
     }
 }
 
