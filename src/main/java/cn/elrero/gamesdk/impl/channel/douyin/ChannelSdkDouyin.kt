@@ -179,8 +179,8 @@ class ChannelSdkDouyin : IChannel, IFloatLogout, IApplication, ILoginVerify {
                     val realNameDialog = RealNameDialog(activity, url)
                     // The page's switch-user request logs the player out through switchLogin.
                     realNameDialog.setListener(object : RealNameDialog.DialogListener {
-                        override fun isSwitchAccount(b: Boolean) {
-                            if (b) switchLogin()
+                        override fun isSwitchAccount(switchAccount: Boolean) {
+                            if (switchAccount) switchLogin()
                         }
                     })
                     realNameDialog.show()
