@@ -43,10 +43,10 @@ public class EventEditText extends LinearLayout {
         } else {
             LayoutInflater.from(context).inflate(ResUtils.getResId(context, "qs_core_switch_edit_portrait_text", "layout"), this);
         }
-        accountName = (TextView) findViewById(ResUtils.getResId(context, "tv_account_name", "id"));
-        accountLoginTime = (TextView) findViewById(ResUtils.getResId(context, "tv_account_login_time", "id"));
-        rightImageView = (ImageView) findViewById(ResUtils.getResId(context, "iv_right_img", "id"));
-        greenTip = (TextView) findViewById(ResUtils.getResId(context, "tv_green_tip", "id"));
+        accountName = findViewById(ResUtils.getResId(context, "tv_account_name", "id"));
+        accountLoginTime = findViewById(ResUtils.getResId(context, "tv_account_login_time", "id"));
+        rightImageView = findViewById(ResUtils.getResId(context, "iv_right_img", "id"));
+        greenTip = findViewById(ResUtils.getResId(context, "tv_green_tip", "id"));
     }
 
     public TextView getAccountLoginTime() {

@@ -44,7 +44,7 @@ public class InputEventEditText extends LinearLayout {
         // calls below search it.
         LayoutInflater.from(context).inflate(ResUtils.getResId(context, "qs_core_input_edit_text", "layout"), this);
 
-        leftImageView = (ImageView) findViewById(ResUtils.getResId(context, "eet_iv_left", "id"));
+        leftImageView = findViewById(ResUtils.getResId(context, "eet_iv_left", "id"));
         // The optional parts start hidden; callers fetch them through the getters to show and
         // configure them.
         leftImageView.setVisibility(View.GONE);
@@ -52,15 +52,15 @@ public class InputEventEditText extends LinearLayout {
         rightDivide = findViewById(ResUtils.getResId(context, "v_divide", "id"));
         rightDivide.setVisibility(View.GONE);
 
-        rightImageView = (ImageView) findViewById(ResUtils.getResId(context, "eet_iv_right", "id"));
+        rightImageView = findViewById(ResUtils.getResId(context, "eet_iv_right", "id"));
         rightImageView.setVisibility(View.GONE);
 
-        rightTextView = (TextView) findViewById(ResUtils.getResId(context, "eet_tv_right", "id"));
+        rightTextView = findViewById(ResUtils.getResId(context, "eet_tv_right", "id"));
         rightTextView.setVisibility(View.GONE);
 
-        editText = (EditText) findViewById(ResUtils.getResId(context, "eet_input", "id"));
+        editText = findViewById(ResUtils.getResId(context, "eet_input", "id"));
         // The edit text and clear icon keep the visibility set in the layout.
-        clearImageView = (ImageView) findViewById(ResUtils.getResId(context, "eet_iv_clear", "id"));
+        clearImageView = findViewById(ResUtils.getResId(context, "eet_iv_clear", "id"));
         rightTextView.setVisibility(View.GONE);
     }
 

@@ -144,13 +144,13 @@ class FullPortraitScreenWebviewActivity : Activity() {
      * @param context
      */
     private fun initWebView(view: View, context: Context) {
-        webView = view.findViewById<View>(
+        webView = view.findViewById<WebView>(
             ResUtils.getResId(
                 context,
                 "qs_core_webview",
                 "id"
             )
-        ) as WebView
+        )
         webView.isVerticalScrollBarEnabled = true                      // 设置垂直滚动条显示
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.addJavascriptInterface(SdkJsImpl(sdkCallback), "YuanJS")

@@ -213,13 +213,13 @@ class PhoneLoginFragment : BaseLoginFragment() {
         eventData.eventName = "login_ui_launched"
         QSGameSdk.instance.recordEvent(activity, eventData)
 
-        agreeCheckBox = view.findViewById<View?>(
+        agreeCheckBox = view.findViewById<CheckBox>(
             ResUtils.getResId(
                 activity,
                 "cb_register",
                 "id"
             )
-        ) as CheckBox?
+        )
         if (MMKVUtils.getInstance().agreementKV.getBoolean("user_select_privacy", false)) {
             agreeCheckBox?.setChecked(true)
         }
@@ -227,29 +227,29 @@ class PhoneLoginFragment : BaseLoginFragment() {
         // 初始化视图
         userInfo = UserSessionStore.getLatestSession()
         // 用户手机号
-        this.phoneEditText = view.findViewById<View?>(
+        this.phoneEditText = view.findViewById<EditText>(
             ResUtils.getResId(
                 activity,
                 "et_user_phone",
                 "id"
             )
-        ) as EditText
+        )
         // Prefills the phone number from the most recent stored session, if it has one.
         if (!TextUtils.isEmpty(userInfo?.phoneNum)) {
             this.phoneEditText.setText(userInfo?.phoneNum)
         }
         // 手机验证码
-        this.codeEditText = view.findViewById<View?>(
+        this.codeEditText = view.findViewById<EditText>(
             ResUtils.getResId(
                 activity,
                 "et_user_code",
                 "id"
             )
-        ) as EditText
+        )
         // 获取验证码
-        getCodeButton = view.findViewById<View?>(
+        getCodeButton = view.findViewById<Button>(
             ResUtils.getResId(activity, "btn_get_code", "id")
-        ) as Button
+        )
         getCodeButton.setOnClickListener {
             // While a countdown runs, each tick sets the button unclickable again.
             getCodeButton.isClickable = false
@@ -259,9 +259,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
             }, 1000)
         }
         // 登录按钮
-        val loginButton = view.findViewById<View?>(
+        val loginButton = view.findViewById<Button>(
             ResUtils.getResId(activity, "btn_reg_compete", "id")
-        ) as Button
+        )
         loginButton.setOnClickListener {
             loginButton.isClickable = false
             val phoneNum = phoneEditText.getText().toString()
@@ -273,9 +273,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
         }
 
         //用户协议
-        val userAgreementText = view.findViewById<View?>(
+        val userAgreementText = view.findViewById<TextView>(
             ResUtils.getResId(activity, "tv_service_tip", "id")
-        ) as TextView
+        )
         userAgreementText.setOnClickListener {
             userAgreementText.isClickable = false
             showUserAgreement()
@@ -284,9 +284,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
             }, 1000)
         }
         //隐私政策
-        val privacyPolicyText = view.findViewById<View?>(
+        val privacyPolicyText = view.findViewById<TextView>(
             ResUtils.getResId(activity, "tv_privacy_tip", "id")
-        ) as TextView
+        )
         privacyPolicyText.setOnClickListener {
             privacyPolicyText.isClickable = false
             showPrivacyPolicy()
@@ -294,9 +294,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
                 privacyPolicyText.isClickable = true
             }, 1000)
         }
-        val logoImageView = view.findViewById<View?>(
+        val logoImageView = view.findViewById<ImageView>(
             ResUtils.getResId(activity, "iv_title_logo", "id")
-        ) as ImageView
+        )
         logoImageView.setOnClickListener { v: View? ->
             onLogoClicked(
                 v!!
@@ -306,9 +306,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
         // A null initBean makes this comparison false, so the guest and account rows are shown in
         // that case.
         if (initBean?.isVisitorOn == 0) {
-            val tvSingleAccountLogin = view.findViewById<View?>(
+            val tvSingleAccountLogin = view.findViewById<TextView>(
                 ResUtils.getResId(activity, "tv_single_account_login", "id")
-            ) as TextView
+            )
             tvSingleAccountLogin.visibility = View.VISIBLE
             tvSingleAccountLogin.setOnClickListener {
                 tvSingleAccountLogin.isClickable = false
@@ -319,9 +319,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
             }
         } else {
             // 游客按钮
-            val layoutGuestLogin = view.findViewById<View?>(
+            val layoutGuestLogin = view.findViewById<RelativeLayout>(
                 ResUtils.getResId(activity, "rl_guest_login", "id")
-            ) as RelativeLayout
+            )
             layoutGuestLogin.setVisibility(View.VISIBLE)
             layoutGuestLogin.setOnClickListener {
                 layoutGuestLogin.setClickable(false)
@@ -331,9 +331,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
                 }, 1000)
             }
             // 账号登录按钮
-            val layoutAccountLogin = view.findViewById<View?>(
+            val layoutAccountLogin = view.findViewById<RelativeLayout>(
                 ResUtils.getResId(activity, "rl_account_login", "id")
-            ) as RelativeLayout
+            )
             layoutAccountLogin.setVisibility(View.VISIBLE)
             layoutAccountLogin.setOnClickListener {
                 layoutAccountLogin.setClickable(false)
@@ -344,9 +344,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
             }
         }
 
-        val closeBtn = view.findViewById<View?>(
+        val closeBtn = view.findViewById<RelativeLayout>(
             ResUtils.getResId(activity, "close_btn", "id")
-        ) as RelativeLayout
+        )
         // Goes back to the quick-login fragment when a stored session exists; otherwise closes the
         // whole activity.
         closeBtn.setOnClickListener {
@@ -365,9 +365,9 @@ class PhoneLoginFragment : BaseLoginFragment() {
 
         // 一键登录
         if (SdkBackgroundInfo.getInstance().initBean!!.isShowUPhoneAuthLogin && OneKeyLoginManager.isLoginEnabled()) {
-            val tvOnekeyLogin = view.findViewById<View?>(
+            val tvOnekeyLogin = view.findViewById<TextView>(
                 ResUtils.getResId(activity, "tv_onekey_login", "id")
-            ) as TextView
+            )
             tvOnekeyLogin.visibility = View.VISIBLE
             tvOnekeyLogin.setOnClickListener {
                 tvOnekeyLogin.isClickable = false
