@@ -168,7 +168,7 @@ class ForceUpdateDialog(
         webView = dialogInflateView.findViewById(ResUtils.getResId(context, "qs_core_webview", "id"))
         webView.addJavascriptInterface(SdkJsImpl(callback), "YuanJS")
         // 背景透明
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.setHorizontalScrollBarEnabled(false) //水平不显示
         webView.setVerticalScrollBarEnabled(false) // 垂直不显示
         val settings = webView.settings

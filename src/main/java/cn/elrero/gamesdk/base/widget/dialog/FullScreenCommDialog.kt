@@ -42,7 +42,7 @@ open class FullScreenCommDialog(
         webView = view.findViewById<WebView>(ResUtils.getResId(context, "qs_core_webview", "id"))!!.apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            setBackgroundColor(0)
+            setBackgroundColor(Color.TRANSPARENT)
             webViewClient = WebViewClient()
             addJavascriptInterface(JsImpl(), "YuanJS")
             loadUrl(commUrl)

@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.impl.channel.douyin
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.Window
@@ -15,7 +16,7 @@ class DouYinLoginDialog(context: Context) : Dialog(context) {
         // Tapping outside does not dismiss the dialog. It closes after a successful authorize, and
         // the back key can still cancel it.
         setCanceledOnTouchOutside(false);
-        window?.setBackgroundDrawable(ColorDrawable(0));
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         // This must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         val view = LayoutInflater.from(context).inflate(

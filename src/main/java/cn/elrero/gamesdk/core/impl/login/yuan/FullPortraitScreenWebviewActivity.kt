@@ -165,7 +165,7 @@ class FullPortraitScreenWebviewActivity : Activity() {
         webView.settings.setJavaScriptEnabled(true)                    // 设置启用 JS 脚本
         webView.settings.setGeolocationEnabled(true)                   // 设置启用地理定位
         webView.settings.setCacheMode(WebSettings.LOAD_NO_CACHE)       // 设置不使用缓存
-        webView.settings.setDatabasePath(context.getDir("databases", 0).path) // 设置数据库路径
+        webView.settings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).path) // 设置数据库路径
         webView.settings.setGeolocationDatabasePath(
             context.getDir(
                 "geolocation",

@@ -3,6 +3,7 @@ package cn.elrero.gamesdk.core.impl.login.yuan.widget
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.util.DisplayMetrics
@@ -29,7 +30,7 @@ class AutoLoginDialog(context: Context, themeResId: Int, cancelListener: DialogI
     // isBackKey consumes it.
     setCanceledOnTouchOutside(true)
     setOnCancelListener(cancelListener)
-    window?.setBackgroundDrawable(ColorDrawable(0))
+    window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     requestWindowFeature(Window.FEATURE_NO_TITLE)
 
     val view: View
